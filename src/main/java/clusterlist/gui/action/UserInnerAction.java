@@ -1,0 +1,30 @@
+package clusterlist.gui.action;
+
+import javax.swing.AbstractAction;
+
+/**
+ *  the action which can be implemented anywhere,but we
+ *   can only use them with the proxy the UserAction
+ */
+public abstract class UserInnerAction extends AbstractAction {
+
+	UserAction _parentAction = null;
+
+	/**
+	 * set ParentAction  the parent of the InnerAction
+	 */
+	public void setParentAction(UserAction parent) {
+		_parentAction = parent;
+	}
+
+	/**
+	 * set the state of the ParentAction which can  make use of the
+	 * state with the child action
+	 * @param b  set the parent action enable when b is true,
+	 * otherwise the action is disabled
+	 */
+	public void setEnabled(boolean b) {
+		_parentAction.setEnabled(b);
+	}
+
+}

@@ -1,0 +1,15 @@
+package clusterlist.net.http;
+
+public class HttpInterruptException extends RuntimeException
+{
+    /**
+     * Constructor.
+     *
+     * @param msg
+     *            detail message of the exception
+     */
+    public HttpInterruptException(String msg)
+    {
+        super(msg);
+    }
+}

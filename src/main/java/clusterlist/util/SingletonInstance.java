@@ -1,0 +1,6 @@
+package clusterlist.util;
+
+public interface SingletonInstance
+{
+    public void clean();
+}
