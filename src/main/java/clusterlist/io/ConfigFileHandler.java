@@ -40,6 +40,9 @@ public class ConfigFileHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		//an empty element has no characters: do not keep the previous value
+		stringValue = "";
+		intValue = -1;
 	}
 	
 	@Override

@@ -1,0 +1,46 @@
+package clusterlist.gui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import clusterlist.TestFiles;
+import clusterlist.business.TaskManager;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * One instance per user: a second one is refused while the first holds the lock.
+ */
+public class CLMMainLockTest {
+
+    /** The second instance: prints whether another one runs. */
+    public static void main(String[] args) {
+        System.out.print(CLMMain.getInstance().existInstance());
+        System.exit(0);
+    }
+
+    private static String otherInstance() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+            "-Duser.home=" + System.getProperty("user.home"), CLMMainLockTest.class.getName())
+            .directory(new File(System.getProperty("user.dir"))).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
+    @Test
+    public void secondInstanceRefusedWhileTheFirstRuns() throws Exception {
+        TestFiles.installConfig();
+        CLMMain main = CLMMain.getInstance();
+        assertEquals("false", otherInstance());
+        assertTrue(main.start());
+        TaskManager.getInstance().start();
+        assertTrue(main.existInstance());
+        assertEquals("true", otherInstance());
+        main.finalizeInstance();
+        assertEquals("false", otherInstance());
+    }
+}
