@@ -162,9 +162,9 @@ public class ClsWebmanagerLog implements SingletonInstance {
                 resMgr.getString("collect.fail", e.getMessage()));
             return;
         }
-        writeLog(Level.INFO, "Logs collected in {0}", archive.getAbsolutePath());
+        writeLog(Level.INFO, "Logs collected in {0}", archive.toPath().toAbsolutePath().normalize());
         CLMOptionPane.showInfoDialog(CLMMain.getInstance().getTopFrame(),
-            resMgr.getString("collect.complete", archive.getAbsolutePath()));
+            resMgr.getString("collect.complete", archive.toPath().toAbsolutePath().normalize()));
     }
 
     /**
