@@ -4,6 +4,9 @@ import clusterlist.gui.main.CLMMain;
 import clusterlist.gui.main.CLMMainFrame;
 import clusterlist.gui.tree.ClusterTree;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -41,9 +44,24 @@ public class TestProgram {
         return Gui.find((java.awt.Container) tabs().getComponentAt(tab), ClusterTree.class);
     }
 
-    /** Selects the node of the tree at the path of names below the root, as a click does. */
+    /**
+     * Selects the node of the tree at the path of names below the root, as a
+     * click does: the selection, then the press that the program's own
+     * mouse listeners receive.
+     */
     public static void select(ClusterTree tree, String... names) throws Exception {
-        Gui.edt(() -> tree.setSelectionPath(path(tree, names)));
+        Gui.edt(() -> {
+            TreePath path = path(tree, names);
+            tree.makeVisible(path);
+            tree.setSelectionPath(path);
+            MouseEvent press = new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, 0, 0, 1, false, MouseEvent.BUTTON1);
+            for (MouseListener listener : tree.getMouseListeners()) {
+                if (listener.getClass().getName().startsWith("clusterlist.")) {
+                    listener.mousePressed(press);
+                }
+            }
+        });
     }
 
     public static TreePath path(ClusterTree tree, String... names) {

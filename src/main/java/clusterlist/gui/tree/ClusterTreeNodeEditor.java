@@ -23,7 +23,7 @@ public class ClusterTreeNodeEditor extends DefaultTreeCellEditor {
     /**
      * Only filter and folder nodes that are not the root may be edited.
      * Without a mouse event (editing started by the program or a key),
-     * the node is the one being edited.
+     * the node is the one selected last.
      */
     @Override
     public boolean isCellEditable(EventObject event){
@@ -33,7 +33,7 @@ public class ClusterTreeNodeEditor extends DefaultTreeCellEditor {
             path = tree.getPathForLocation(me.getX(), me.getY());
         }
         else{
-            path = tree.getPathForRow(lastRow);
+            path = lastPath;
         }
         if(path == null || path.getPathCount() < 2){
             return false;
