@@ -54,7 +54,11 @@ public class Gui {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT;
+        waitFor(what, TIMEOUT, condition);
+    }
+
+    public static void waitFor(String what, long timeout, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -2,16 +2,20 @@ package clusterlist.gui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import clusterlist.TestFiles;
 import clusterlist.business.TaskManager;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 
 import org.junit.Test;
 
 /**
- * One instance per user: a second one is refused while the first holds the lock.
+ * One instance per user: a second one is refused while the first holds the
+ * lock; Exit stops the tasks and releases the lock.
  */
 public class CLMMainLockTest {
 
@@ -32,7 +36,7 @@ public class CLMMainLockTest {
     }
 
     @Test
-    public void secondInstanceRefusedWhileTheFirstRuns() throws Exception {
+    public void secondInstanceRefusedWhileTheFirstRunsAndFreeAfterExit() throws Exception {
         TestFiles.installConfig();
         CLMMain main = CLMMain.getInstance();
         assertEquals("false", otherInstance());
@@ -40,7 +44,14 @@ public class CLMMainLockTest {
         TaskManager.getInstance().start();
         assertTrue(main.existInstance());
         assertEquals("true", otherInstance());
+        try (DatagramSocket taken = new DatagramSocket(TestFiles.UDP_PORT)) {
+            fail("the UDP receiver does not hold its port");
+        } catch (SocketException e) {
+            // held by the running instance
+        }
+        // what Exit does: the tasks stop, and the port and the lock are free again
         main.finalizeInstance();
         assertEquals("false", otherInstance());
+        new DatagramSocket(TestFiles.UDP_PORT).close();
     }
 }
