@@ -89,7 +89,20 @@ public class Gui {
             }
             return false;
         });
+        settle();
         return found.get();
+    }
+
+    /**
+     * Lets the event thread dispatch what is queued before, such as the
+     * opening of a window that was just shown.
+     */
+    public static void settle() throws InterruptedException {
+        try {
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The showing message dialog (CLMOptionPane), whose text contains the words. */
@@ -108,6 +121,7 @@ public class Gui {
             }
             return false;
         });
+        settle();
         return found.get();
     }
 

@@ -2,6 +2,7 @@ package clusterlist;
 
 import clusterlist.gui.main.CLMMain;
 import clusterlist.gui.main.CLMMainFrame;
+import clusterlist.gui.main.RegisterOptionDialog;
 import clusterlist.gui.tree.ClusterTree;
 
 import java.awt.event.InputEvent;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
 /**
@@ -92,6 +94,19 @@ public class TestProgram {
             list.add(tree.getModel().getChild(node, i).toString());
         }
         return list;
+    }
+
+    /** Enters an address and a port in the register dialog and presses OK. */
+    public static void registerByAddress(RegisterOptionDialog dialog, String ip, String port) throws Exception {
+        Gui.edt(() -> {
+            try {
+                ((JTextField) Gui.field(dialog, "_manIpTextField")).setText(ip);
+                ((JTextField) Gui.field(dialog, "_manPortTextField")).setText(port);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Gui.press(dialog, "OK");
     }
 
     /** The URLs that the stand-in browser was given. */

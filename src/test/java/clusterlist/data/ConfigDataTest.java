@@ -42,6 +42,16 @@ public class ConfigDataTest {
             ClsWebmanagerLog.getInstance().getLogTxt().length);
     }
 
+    private static void fillButBrowserPath(ConfigData c) {
+        c.setLogFileSize(10);
+        c.setLogLevel(800);
+        c.setUdpPort(29010);
+        c.setConnectTimeout(10);
+        c.setPollingInterval(30);
+        c.setFindResultViewPos(2);
+        c.setBrowserOpenMode(1);
+    }
+
     private static void assertIncomplete(ConfigData c, String what) {
         try {
             c.checkAllData();
@@ -55,13 +65,7 @@ public class ConfigDataTest {
     public void settingsAreCompleteOnlyWithEveryValue() throws Exception {
         ConfigData c = new ConfigData();
         assertIncomplete(c, "log file size");
-        c.setLogFileSize(10);
-        c.setLogLevel(800);
-        c.setUdpPort(29010);
-        c.setConnectTimeout(10);
-        c.setPollingInterval(30);
-        c.setFindResultViewPos(2);
-        c.setBrowserOpenMode(1);
+        fillButBrowserPath(c);
         assertIncomplete(c, "browser path");
         c.setBrowserPath("");
         c.checkAllData();
@@ -70,15 +74,8 @@ public class ConfigDataTest {
     @Test
     public void thePolicyNeedsItsOwnValuesToo() throws Exception {
         PolicyData p = new PolicyData();
-        ConfigData c = p.getConfigData();
-        c.setLogFileSize(10);
-        c.setLogLevel(800);
-        c.setUdpPort(29010);
-        c.setConnectTimeout(10);
-        c.setPollingInterval(30);
-        c.setFindResultViewPos(2);
-        c.setBrowserOpenMode(1);
-        c.setBrowserPath("");
+        fillButBrowserPath(p.getConfigData());
+        p.getConfigData().setBrowserPath("");
         p.setVersion("3.0.0");
         p.setComment("Cluster List Manager");
         assertFalse(p.setUpdTimeout(29));

@@ -77,15 +77,7 @@ public class RegisterTest {
         RegisterOptionDialog dialog = Gui.dialog(RegisterOptionDialog.class);
         Gui.press(dialog, "OK");
         Gui.press(Gui.message("Enter the IP address."), "OK");
-        Gui.edt(() -> {
-            try {
-                ((JTextField) Gui.field(dialog, "_manIpTextField")).setText("127.0.0.1");
-                ((JTextField) Gui.field(dialog, "_manPortTextField")).setText("29201");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Gui.press(dialog, "OK");
+        TestProgram.registerByAddress(dialog, "127.0.0.1", "29201");
         Gui.press(Gui.message("The cluster was registered: cluster1:127.0.0.1"), "OK");
         Gui.waitFor("cluster1 in the All tree", () -> TestProgram.children(all).contains("cluster1"));
         assertEquals(List.of("server1", "server2"), TestProgram.children(all, "cluster1"));

@@ -15,7 +15,6 @@ import clusterlist.gui.tree.ClusterTree;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -70,15 +69,7 @@ public class AppletHostTest {
 
             Gui.action(ActionManager.MENUITEM_FILE_REGISTER);
             RegisterOptionDialog dialog = Gui.dialog(RegisterOptionDialog.class);
-            Gui.edt(() -> {
-                try {
-                    ((JTextField) Gui.field(dialog, "_manIpTextField")).setText("127.0.0.1");
-                    ((JTextField) Gui.field(dialog, "_manPortTextField")).setText("29251");
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            Gui.press(dialog, "OK");
+            TestProgram.registerByAddress(dialog, "127.0.0.1", "29251");
             Gui.press(Gui.message("The cluster was registered: cluster1:127.0.0.1"), "OK");
 
             // Connect: the applet context shows the page, through the stand-in browser
