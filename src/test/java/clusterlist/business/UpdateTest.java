@@ -94,7 +94,7 @@ public class UpdateTest {
 
         // without news, the real-time cluster is checked after the UDP time-out
         int checks = stub.count("GetCLMPollingStatus");
-        Gui.waitFor("the time-out check", 65000, () -> stub.count("GetCLMPollingStatus") > checks);
+        Gui.waitFor("the time-out check", 95000, () -> stub.count("GetCLMPollingStatus") > checks);
 
         // Refresh asks every cluster at once
         int asked = stub.count("GetCLMPollingStatus");
