@@ -54,9 +54,8 @@ public class CLMMain implements SingletonInstance {
     private JMenuBar menuBar = null;
     private CLMMainPanel mainPanel = null;
 
-    /** the channel and the lock of the lock file, held while running */
+    /** the channel of the lock file, locked while running: closing it releases the lock */
     private FileChannel lockChannel = null;
-    private FileLock lock = null;
 
     private CLMMain() {
     }
@@ -143,7 +142,7 @@ public class CLMMain implements SingletonInstance {
 
         try {
             lockChannel = new RandomAccessFile(FileManager.getInstance().getLockFileName(), "rw").getChannel();
-            lock = lockChannel.tryLock();
+            lockChannel.tryLock();
         } catch (IOException e) {
             log.writeLog(Level.WARNING, "Failed to lock {0}: {1}",
                 FileManager.getInstance().getLockFileName(), e.getMessage());
@@ -169,9 +168,6 @@ public class CLMMain implements SingletonInstance {
         TaskManager.getInstance().stop();
         DataCenter.getInstance().stopAutoSave();
         try {
-            if (lock != null) {
-                lock.release();
-            }
             if (lockChannel != null) {
                 lockChannel.close();
             }
@@ -179,7 +175,6 @@ public class CLMMain implements SingletonInstance {
             ClsWebmanagerLog.getInstance().writeLog(Level.WARNING,
                 "Failed to release the lock: {0}", e.getMessage());
         }
-        lock = null;
         lockChannel = null;
         JVMLock.stopRunning();
         ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "Cluster List Manager stopped.");
