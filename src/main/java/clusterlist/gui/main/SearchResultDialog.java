@@ -128,6 +128,9 @@ SingletonInstance {
 	
 	private Thread searchDispatcher;
 	
+	/** lock of the search workers, apart from the dialog's own monitor that Swing takes */
+	private final Object searchLock = new Object();
+	
 	/**
 	 * the object is a singleton.
 	 * @param frame main frame
@@ -685,50 +688,52 @@ SingletonInstance {
 		this.max = max;
 	}
 	
-	private synchronized void updateProgress(String hostAddress, int port){
-		if(searchStatus == SEARCH_FINISHED){
-			logger.writeLog(Level.INFO, "search finished. return! address:{0}:{1}", 
+	private void updateProgress(String hostAddress, int port){
+		synchronized(searchLock){
+			if(searchStatus == SEARCH_FINISHED){
+				logger.writeLog(Level.INFO, "search finished. return! address:{0}:{1}", 
+						new Object[]{hostAddress, String.valueOf(port)});
+				return;
+			}
+			logger.writeLog(Level.INFO, "updating GUI address:{0}:{1}", 
 					new Object[]{hostAddress, String.valueOf(port)});
-			return;
-		}
-		logger.writeLog(Level.INFO, "updating GUI address:{0}:{1}", 
-				new Object[]{hostAddress, String.valueOf(port)});
 		
-		current = current.add(interval);
-		int percent = (current.multiply(mod)).divide(max).intValue();
+			current = current.add(interval);
+			int percent = (current.multiply(mod)).divide(max).intValue();
 		
-		progressBar.setValue(percent);
-		progressBar.setString(String.valueOf(percent) + "%");
-		clusterCountLabel.setText(
-				_resMgr.getString("count_label.text",getRegisterNumber(),getFoundNumber()));
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				if(searchStatus != SEARCH_FINISHED){
-					mainFrame.output(
-							searchingClusterLabel.getText() 
-							+ ";" 
-							+ clusterCountLabel.getText());
-				}
-			}
-		});
-		if(current.equals(max)){
-			searchStatus = SEARCH_FINISHED;
-			searchingClusterLabel.setText(_resMgr.getString("search_cluster_label.finish.text"));
-			filterButton.setEnabled(true);
-			disableStopButton();
-			if(registeredButton.isEnabled()){
-				registeredButton.requestFocusInWindow();
-			}else{
-				closeButton.requestFocusInWindow();
-			}
+			progressBar.setValue(percent);
+			progressBar.setString(String.valueOf(percent) + "%");
+			clusterCountLabel.setText(
+					_resMgr.getString("count_label.text",getRegisterNumber(),getFoundNumber()));
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					mainFrame.output(_resMgr.getString("search_cluster_label.finish.text"));
+					if(searchStatus != SEARCH_FINISHED){
+						mainFrame.output(
+								searchingClusterLabel.getText() 
+								+ ";" 
+								+ clusterCountLabel.getText());
+					}
 				}
 			});
-			this.setVisible(true);
+			if(current.equals(max)){
+				searchStatus = SEARCH_FINISHED;
+				searchingClusterLabel.setText(_resMgr.getString("search_cluster_label.finish.text"));
+				filterButton.setEnabled(true);
+				disableStopButton();
+				if(registeredButton.isEnabled()){
+					registeredButton.requestFocusInWindow();
+				}else{
+					closeButton.requestFocusInWindow();
+				}
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						mainFrame.output(_resMgr.getString("search_cluster_label.finish.text"));
+					}
+				});
+				this.setVisible(true);
 			
-			ActionManager.getInstance().changeMenu("file_register", "file_register.text");
+				ActionManager.getInstance().changeMenu("file_register", "file_register.text");
+			}
 		}
 	}
 
@@ -1250,11 +1255,13 @@ SingletonInstance {
 		}
 	}
 	
-	private synchronized void addCluster(DetailCluster detailCluster){
-		if(!clusterMap.containsKey(detailCluster.getName()) 
-				&& searchStatus != SEARCH_FINISHED){
-			clusterMap.put(detailCluster.getName(), detailCluster);
-			updateTableData(detailCluster.getClsObj());
+	private void addCluster(DetailCluster detailCluster){
+		synchronized(searchLock){
+			if(!clusterMap.containsKey(detailCluster.getName()) 
+					&& searchStatus != SEARCH_FINISHED){
+				clusterMap.put(detailCluster.getName(), detailCluster);
+				updateTableData(detailCluster.getClsObj());
+			}
 		}
 	}
 
