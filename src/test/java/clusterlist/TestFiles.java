@@ -36,6 +36,13 @@ public class TestFiles {
         Files.writeString(new File(configDir(), name).toPath(), content);
     }
 
+    /** A cluster of clsmgr_data.xml, at an address where no server answers. */
+    public static String cluster(String name, String ip, String platform) {
+        return "<cluster name=\"" + name + "\" comment=\"\" port=\"29299\" server_version=\"\" management_ip=\"" + ip
+            + "\"><server name=\"" + name + "-s\" product=\"CLUSTERPRO X 4.3 for " + platform
+            + "\" interval_version=\"4.3.0-1\" platform=\"" + platform + "\" ip=\"" + ip + "\" port=\"29299\"/></cluster>\n";
+    }
+
     public static String read(String name) throws IOException {
         return Files.readString(new File(configDir(), name).toPath());
     }

@@ -202,6 +202,9 @@ public class TabTreePanel extends javax.swing.JPanel {
     
     int ret = CLMOptionPane.showConfirmDialog(_main.getTopFrame(), msg);
     if (ret == JOptionPane.OK_OPTION) {
+      FavoritePanel panel=(FavoritePanel)_jTreeTabbedPane.getComponentAt(currentindex);
+      panel.setFocus(false);
+      DataCenter.getInstance().removeClusterChangedListener(panel);
       DataCenter.getInstance().deleteFavouriteTab(_jTreeTabbedPane.getTitleAt(currentindex));
       _jTreeTabbedPane.remove(currentindex);
     }

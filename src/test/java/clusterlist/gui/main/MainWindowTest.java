@@ -9,6 +9,8 @@ import clusterlist.TestFiles;
 import clusterlist.TestProgram;
 import clusterlist.data.DataCenter;
 import clusterlist.gui.action.ActionManager;
+import clusterlist.gui.property.ClusterListPanel;
+import clusterlist.gui.property.ObjectButton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The main window, and the jobs that need no cluster: About, Options,
- * Collect log and the favourite tabs.
+ * The main window, and the jobs that need no server: About, Options,
+ * Collect log and the favourite tabs, on two clusters where no server answers.
  */
 public class MainWindowTest {
 
@@ -41,6 +43,9 @@ public class MainWindowTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         TestFiles.installConfig();
+        TestFiles.write("clsmgr_data.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<clsmgr><clusterlist>\n"
+            + TestFiles.cluster("alpha", "127.0.0.31", "Linux") + TestFiles.cluster("beta", "127.0.0.32", "Linux")
+            + "</clusterlist>\n</clsmgr>\n");
         main = TestProgram.start();
     }
 
@@ -168,6 +173,13 @@ public class MainWindowTest {
         Gui.press(Gui.message("Delete the tab Mine?"), "OK");
         Gui.waitFor("the tab to go", () -> tabs.getTabCount() == 3);
         assertTrue(DataCenter.getInstance().getFavouriteTabList().isEmpty());
+        // the deleted tab no longer answers updates: the All list keeps its clusters
+        TestProgram.selectTab(TestProgram.TAB_ALL);
+        TestProgram.select(TestProgram.trees(TestProgram.TAB_ALL).get(0));
+        DataCenter.getInstance().setStatusUnknown("alpha");
+        Gui.settle();
+        ClusterListPanel list = Gui.field(main.getPropertyMainPanel(), "_clsListPanel");
+        assertEquals(2, Gui.onEdt(() -> Gui.find(list, ObjectButton.class).size()).intValue());
         // the fixed tabs can not be renamed or deleted
         TestProgram.selectTab(TestProgram.TAB_ALL);
         assertFalse(Gui.enabled(ActionManager.MENUITEM_TAB_RENAME));

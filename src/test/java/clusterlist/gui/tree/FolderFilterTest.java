@@ -38,19 +38,13 @@ import org.junit.runners.MethodSorters;
 public class FolderFilterTest {
 
     static final String DATA = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<clsmgr><clusterlist>\n"
-        + cluster("alpha", "127.0.0.21", "Linux") + cluster("beta", "127.0.0.22", "Windows")
-        + cluster("gamma", "127.0.0.23", "Linux") + "</clusterlist>\n"
+        + TestFiles.cluster("alpha", "127.0.0.21", "Linux") + TestFiles.cluster("beta", "127.0.0.22", "Windows")
+        + TestFiles.cluster("gamma", "127.0.0.23", "Linux") + "</clusterlist>\n"
         + "<filter name=\"Filters\"><condition cluster_name=\"\" product=\"\" comment=\"\" start_ip=\"\" end_ip=\"\""
         + " platform=\"\" status=\"\"/></filter>\n"
         + "<favourite_tab_list><tab name=\"Fav\"><favourite name=\"Fav\">"
         + "<favourite name=\"A\"><cluster_ref name=\"alpha\"/></favourite></favourite></tab></favourite_tab_list>\n"
         + "</clsmgr>\n";
-
-    static String cluster(String name, String ip, String platform) {
-        return "<cluster name=\"" + name + "\" comment=\"\" port=\"29299\" server_version=\"\" management_ip=\"" + ip
-            + "\"><server name=\"" + name + "-s\" product=\"CLUSTERPRO X 4.3 for " + platform
-            + "\" interval_version=\"4.3.0-1\" platform=\"" + platform + "\" ip=\"" + ip + "\" port=\"29299\"/></cluster>\n";
-    }
 
     private static CLMMain main;
     private static ClusterTree fav;
