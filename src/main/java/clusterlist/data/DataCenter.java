@@ -149,13 +149,13 @@ public class DataCenter implements SingletonInstance{
      */
     public boolean saveConfigData(ConfigData data) {
         ConfigData oldData = dataBean.getConfigData();
+        dataBean.setConfigData(data);
         if (data.getPollingInterval() == 0) {
             TaskManager.getInstance().stopPolling();
         }
         else if (oldData.getPollingInterval() != data.getPollingInterval()) {
             TaskManager.getInstance().restartPolling();
         }
-        dataBean.setConfigData(data);
         
         try {
             CLMXMLWriter.getInstance().writeConfigData();
