@@ -177,11 +177,9 @@ public class MainWindowTest {
         TestProgram.selectTab(TestProgram.TAB_ALL);
         TestProgram.select(TestProgram.trees(TestProgram.TAB_ALL).get(0));
         DataCenter.getInstance().setStatusUnknown("alpha");
-        Gui.settle();
         ClusterListPanel list = Gui.field(main.getPropertyMainPanel(), "_clsListPanel");
         assertEquals(2, Gui.onEdt(() -> Gui.find(list, ObjectButton.class).size()).intValue());
         // the fixed tabs can not be renamed or deleted
-        TestProgram.selectTab(TestProgram.TAB_ALL);
         assertFalse(Gui.enabled(ActionManager.MENUITEM_TAB_RENAME));
         assertFalse(Gui.enabled(ActionManager.MENUITEM_TAB_DELETE));
     }
