@@ -132,7 +132,8 @@ public class FolderFilterTest {
         assertTrue(Gui.enabled(ActionManager.MENUITEM_CLUSTER_ADDTOFOLDER));
         Gui.action(ActionManager.MENUITEM_CLUSTER_ADDTOFOLDER);
         Gui.waitFor("beta in Team2", () -> TestProgram.children(fav, "Team2").contains("beta"));
-        assertEquals("beta", folder("Team2").getClusterList().get(0).getName());
+        // the tree shows the node before the folder holds the cluster: read it after the action
+        assertEquals("beta", Gui.onEdt(() -> folder("Team2").getClusterList().get(0).getName()));
 
         // dragged from the find result onto the selected folder
         ObjectButton gamma = Gui.find(find("gamma"), ObjectButton.class).get(0);
@@ -144,7 +145,7 @@ public class FolderFilterTest {
             fav.getTransferHandler().importData(fav, drag.getContents(null));
         });
         Gui.waitFor("gamma in Team2", () -> TestProgram.children(fav, "Team2").contains("gamma"));
-        assertEquals(2, folder("Team2").getClusterList().size());
+        assertEquals(2, (int) Gui.onEdt(() -> folder("Team2").getClusterList().size()));
     }
 
     /** Drags the node at the source path onto the folder at the target path. */
