@@ -46,7 +46,7 @@ public class PollingManager implements SingletonInstance {
     /**
      * flag show if the polling task is running.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     /**
      * flag to show if the manager is reloading.
@@ -198,7 +198,7 @@ public class PollingManager implements SingletonInstance {
      * start the polling. it will create a new {@link PollingTask} and put it
      * into the {@link Timer}.
      */
-    public void start() {
+    public synchronized void start() {
         // get the polling interval from configuration, transform it to milli
         // seconds.
         pollingInterval = dataCenter.getConfigData().getPollingInterval() * 1000;
@@ -219,7 +219,7 @@ public class PollingManager implements SingletonInstance {
     /**
      * stop the polling cancel the Timer and stop the polling task.
      */
-    public void stop() {
+    public synchronized void stop() {
         isRunning = false;
         if (pollingTimer != null) {
             pollingTimer.cancel();
@@ -254,10 +254,12 @@ public class PollingManager implements SingletonInstance {
          */
         @Override
         public void run() {
-            if (pollingTimer != null) {
-                pollingTimer.cancel();
-                pollingTask = null;
-                pollingTimer = null;
+            synchronized (PollingManager.this) {
+                if (pollingTimer != null) {
+                    pollingTimer.cancel();
+                    pollingTask = null;
+                    pollingTimer = null;
+                }
             }
             // fetch the new polling interval from configdata.
             pollingInterval = dataCenter.getConfigData().getPollingInterval()
@@ -327,14 +329,17 @@ public class PollingManager implements SingletonInstance {
             // fetch the polling interval for next loop.
             pollingInterval = dataCenter.getConfigData().getPollingInterval()
                     * 1000;
-            if (pollingInterval != 0) {
-                if (pollingTask == null) {
-                    pollingTask = new PollingTask();
+            // not after a stop, nor when a restart has scheduled a new task.
+            synchronized (PollingManager.this) {
+                if (isRunning && pollingInterval != 0 && pollingTimer == null) {
+                    if (pollingTask == null) {
+                        pollingTask = new PollingTask();
+                    }
+                    if (pollingTimer == null) {
+                        pollingTimer = new Timer();
+                    }
+                    pollingTimer.schedule(pollingTask, pollingInterval);
                 }
-                if (pollingTimer == null) {
-                    pollingTimer = new Timer();
-                }
-                pollingTimer.schedule(pollingTask, pollingInterval);
             }
         } // end of run
     } // end of class.

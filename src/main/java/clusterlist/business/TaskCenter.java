@@ -71,7 +71,7 @@ public class TaskCenter implements SingletonInstance {
      *
      * @return TaskCenter.
      */
-    public static TaskCenter getInstance() {
+    public static synchronized TaskCenter getInstance() {
         if (null == TaskCenter.instance) {
             TaskCenter.instance = new TaskCenter();
         }

@@ -149,7 +149,9 @@ public class TaskManager implements SingletonInstance {
      * stop the time out checker.
      */
     private void stopTimeOutCheck() {
-        timeChecker.stop();
+        if (timeChecker != null) {
+            timeChecker.stop();
+        }
     }
 
     /**

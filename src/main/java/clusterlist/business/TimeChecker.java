@@ -41,6 +41,10 @@ public class TimeChecker implements SingletonInstance {
      */
     private long udpTimeOut = 0;
     /**
+     * flag show if the checker is started and not stopped.
+     */
+    private boolean isRunning = false;
+    /**
      * the {@link TaskCenter}.
      */
     private TaskCenter taskCenter = TaskCenter.getInstance();
@@ -75,7 +79,8 @@ public class TimeChecker implements SingletonInstance {
     /**
      * start the checker.
      */
-    public void start() {
+    public synchronized void start() {
+        isRunning = true;
         if (checker == null) {
             checker = new Timer();
         }
@@ -89,7 +94,8 @@ public class TimeChecker implements SingletonInstance {
     /**
      * stop the checker.
      */
-    public void stop() {
+    public synchronized void stop() {
+        isRunning = false;
         if (checker != null) {
             checker.cancel();
             timeOutTask = null;
@@ -107,7 +113,7 @@ public class TimeChecker implements SingletonInstance {
         /**
          * check all the cluster's udp request status, if the cluster is time
          * out, send a updater. <br> after checking, schedule the
-         * check again.
+         * check again, unless the checker has been stopped.
          */
         @Override
         public void run() {
@@ -147,13 +153,19 @@ public class TimeChecker implements SingletonInstance {
                     logger.writeLog(Level.FINE, "discard time out check for cluster:{0}", clusterName);
                 }
             }
-            if (timeOutTask == null) {
-                timeOutTask = new TimeOutTask();
+            synchronized (TimeChecker.this) {
+                // a checker stopped meanwhile is not scheduled again
+                if (!isRunning) {
+                    return;
+                }
+                if (timeOutTask == null) {
+                    timeOutTask = new TimeOutTask();
+                }
+                if (checker == null) {
+                    checker = new Timer();
+                }
+                checker.schedule(timeOutTask, udpTimeOut);
             }
-            if (checker == null) {
-                checker = new Timer();
-            }
-            checker.schedule(timeOutTask, udpTimeOut);
         }
     } // end of TimeOutTask
 

@@ -91,6 +91,10 @@ public class CLPObject {
 		statusList.add(CLP_STATUS_ONLINE_PENDING);
 		statusList.add(CLP_STATUS_OFFLINE_PENDING);
 		statusList.add(CLP_STATUS_SUSPEND);
+		statusList.add(CLP_STATUS_UNUSED);
+		statusList.add(CLP_STATUS_FAILURE);
+		statusList.add(CLP_STATUS_ONLINE_FAILURE);
+		statusList.add(CLP_STATUS_OFFLINE_FAILURE);
 	}
 
 	/** 色定義KEY文字列の定数 */

@@ -177,7 +177,7 @@ public class ClusterCondition {
 	 */
 	public void setIntervalVersion(String intervalVersion) {
 		if (intervalVersion == null || intervalVersion.length() == 0) {
-
+			return;
 		}
 
 		this.intervalVersion = intervalVersion;

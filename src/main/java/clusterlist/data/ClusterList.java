@@ -150,7 +150,11 @@ public class ClusterList {
         Collections.sort(nameList);
 
         for (String clsName : nameList) {
-            clsList.add(clusterList.get(clsName));
+            ClusterObject clsObj = clusterList.get(clsName);
+            // removed meanwhile by another thread
+            if (clsObj != null) {
+                clsList.add(clsObj);
+            }
         }
 
         return clsList;

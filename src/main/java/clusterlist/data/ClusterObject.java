@@ -34,7 +34,7 @@ public class ClusterObject  {
      * Comment of ClusterObject.
      *
      */
-    private String comment;
+    private String comment = "";
 
     /**
      * ServerObject list of each ClusterObject.
@@ -344,6 +344,15 @@ public class ClusterObject  {
     }
 
     /**
+     * Return a hash code by the name, as {@link #equals(Object)} compares the names.
+     *
+     * @return the hash code of the cluster name
+     */
+    @Override public int hashCode() {
+        return getName() == null ? 0 : getName().hashCode();
+    }
+
+    /**
      * Return true if this ClusterObject meets the specified cluster condition.
      *
      * @param condtn a cluster condition 
@@ -436,7 +445,7 @@ public class ClusterObject  {
     public boolean supportRealtime() {
         if (serverVersion.trim().length() <= 0) { return false; }
         int index = serverVersion.indexOf("_");
-        String tempVersion = serverVersion.substring(0, index);
+        String tempVersion = index < 0 ? serverVersion : serverVersion.substring(0, index);
         return ClusterObject.isNewerThan(
                         getVersionStr(tempVersion),
                         getVersionStr(VERSION_SUPPORT_REALTIME));

@@ -245,6 +245,10 @@ public class DataBean implements SingletonInstance{
         if (oldName.equals(newName)) {
             return true;
         }
+        // 他のタブが使っている名前には変更しない
+        if (favouriteTabList.containsKey(newName)) {
+            return false;
+        }
         favouriteTabList.put(newName, favouriteTabList.get(oldName));
         removeFavouriteTab(oldName);
         ClsWebmanagerLog.getInstance().writeLog(Level.FINE, "Tab {0} has been renamed to {1}",

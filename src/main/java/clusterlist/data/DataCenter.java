@@ -295,6 +295,7 @@ public class DataCenter implements SingletonInstance{
                             saveUserData();
                         }
                         catch (FileIOException e) {
+                            ClsWebmanagerLog.getInstance().writeLog(Level.SEVERE, "Data auto save failed: {0}", e.getMessage());
                             return;
                         }
                         finally {

@@ -373,7 +373,8 @@ public class ServerObject {
         else if (productKey.contains(PRODUCT_SSS) == true) {
             this.isSSSEdition = true;
         }
-        
-        this.isSSSEdition = false;
+        else {
+            this.isSSSEdition = false;
+        }
     }
 }

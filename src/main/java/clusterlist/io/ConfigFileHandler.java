@@ -36,12 +36,16 @@ public class ConfigFileHandler extends DefaultHandler {
 	protected int intValue;
 	
 	protected String stringValue;
+	
+	/** the text of the element so far: the parser may deliver it in several pieces */
+	private String textValue = "";
 
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		//an empty element has no characters: do not keep the previous value
 		stringValue = "";
+		textValue = "";
 		intValue = -1;
 	}
 	
@@ -70,7 +74,8 @@ public class ConfigFileHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 		throws SAXException {
-		stringValue = new String(ch, start, length).trim();
+		textValue += new String(ch, start, length);
+		stringValue = textValue.trim();
 		//if the value is not interger, throws exception
 		try {
 			intValue = Integer.parseInt(stringValue);

@@ -37,7 +37,7 @@ public class PolicyFileHandler extends ConfigFileHandler {
 	
 	private PolicyData policyData = new PolicyData();
 	
-	/** key list being read: regular expression to name, in document order */
+	/** key list being read: regular expression (the text of a key) to its name attribute, in document order */
 	private Map<String, String> keyList;
 	
 	private String keyName;
@@ -70,7 +70,7 @@ public class PolicyFileHandler extends ConfigFileHandler {
 		} else if (qName.equals(ELEMENT_MAX_THREAD_NUM)) {
 			policyData.setMaxThreadNum(intValue);
 		} else if (qName.equals(ELEMENT_KEY)) {
-			keyList.put(keyName, stringValue);
+			keyList.put(stringValue, keyName);
 		} else if (qName.equals(ELEMENT_PRODUCT_KEY_LIST)) {
 			policyData.setProductKeyList(keyList);
 		} else if (qName.equals(ELEMENT_PLATFORM_KEY_LIST)) {

@@ -131,13 +131,12 @@ public class IPConverter
                     replace = replace + "0:";
                 }
                 ipv6Address = ipv6Address.replaceAll("::", replace);
-                ips = ipv6Address.split(":");
-                prefix = ips[0] + ":" + ips[1] + ":" + ips[2] + ":" + ips[3] + ":";
-
-                ipLong = (new BigInteger(ips[4], 16)).shiftLeft(48).add((new BigInteger(ips[5],16)).shiftLeft(32)).add(BigInteger.valueOf(ipv4ToLong(ipv4)));
-                
-                
             }
+            // also an address written out in full, without "::"
+            ips = ipv6Address.split(":");
+            prefix = ips[0] + ":" + ips[1] + ":" + ips[2] + ":" + ips[3] + ":";
+
+            ipLong = (new BigInteger(ips[4], 16)).shiftLeft(48).add((new BigInteger(ips[5],16)).shiftLeft(32)).add(BigInteger.valueOf(ipv4ToLong(ipv4)));
         }else {
         	// normal ipv6
         	ipVersion = NORMALIPV6;

@@ -61,6 +61,8 @@ public class ClusterConditionTest {
         cond = new ClusterCondition();
         cond.setComment("of (beta|gamma)$");
         assertEquals(List.of("beta", "gamma"), matching(cond));
+        // a cluster made by name only has an empty comment
+        assertFalse(new ClusterObject("delta").matchCondition(cond));
     }
 
     @Test
@@ -96,6 +98,7 @@ public class ClusterConditionTest {
     public void realTimeFromServerVersion21AndLater() {
         assertTrue(new ClusterObject("a", 0, "127.0.0.1", 1, "", "ClusterListMgr2.1.1_1").supportRealtime());
         assertTrue(new ClusterObject("a", 0, "127.0.0.1", 1, "", "ClusterListMgr3_x").supportRealtime());
+        assertTrue(new ClusterObject("a", 0, "127.0.0.1", 1, "", "ClusterListMgr3.0.0").supportRealtime());
         assertFalse(new ClusterObject("a", 0, "127.0.0.1", 1, "", "ClusterListMgr2.1_1").supportRealtime());
         assertFalse(new ClusterObject("a", 0, "127.0.0.1", 1, "", null).supportRealtime());
         assertTrue(ClusterObject.isNewerThan("2.10", "2.9"));

@@ -67,6 +67,11 @@ public class XMLBeanTest {
         assertEquals(29010, policy.getUdpPort());
         // an empty element is empty, not the value of the element before it
         assertEquals("", cfg.getBrowserPath());
+        // a text that an entity splits into pieces is read whole
+        TestFiles.write("clsmgr.cfg", TestFiles.read("clsmgr.cfg").replace("<browserpath></browserpath>",
+            "<browserpath>/opt/a &amp; b/firefox</browserpath>"));
+        XMLBean.getInstance().initConfigAndPolicyData();
+        assertEquals("/opt/a & b/firefox", DataCenter.getInstance().getConfigData().getBrowserPath());
     }
 
     @Test

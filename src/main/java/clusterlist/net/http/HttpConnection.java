@@ -91,9 +91,9 @@ public class HttpConnection
         };
 
         th.start();
-        // timeout
+        // timeout, in seconds: wait for it in steps of 0.01 s
         long timeout = DataCenter.getInstance().getConfigData().getConnectTimeout();
-        long time = timeout / 10;
+        long time = timeout * 1000 / 10;
         for (int i = 0; i < time; i++)
         {
             // sleeping 0.01 s
@@ -123,7 +123,8 @@ public class HttpConnection
                 break;
             }
         }
-        // time out
+        // time out: the request is not waited for any more
+        th.interrupt();
         throw new HttpException(255);
     }
 
@@ -323,13 +324,13 @@ public class HttpConnection
 
         /** current result of the Http connection,-1:thread interrupt 0:success
          *  1:initial -2:exception occurs. */
-        private int _result;
+        private volatile int _result;
 
         /** the result of the Http connection. */
-        private ResponseAnalyzer _analyzer;
+        private volatile ResponseAnalyzer _analyzer;
 
         /** the exception information when an exception occurs. */
-        private Exception _exp;
+        private volatile Exception _exp;
 
         /** Constructor. */
         public HttpRequestResult()

@@ -74,7 +74,8 @@ public class ResponseBody
           break;
         }
       }
-      String result = new String(byteData, this._charSet);
+      // only the bytes received, if the stream ended early
+      String result = new String(byteData, 0, off, this._charSet);
 
       ClsWebmanagerLog.getInstance().writeLog(Level.INFO, result);
 

@@ -29,7 +29,7 @@ public class UDPReciever implements Runnable, SingletonInstance
     private int port = 0;
     private byte[] recv = new byte[BUFFER_SIZE];
     private ClsWebmanagerLog logger = ClsWebmanagerLog.getInstance();
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private static UDPReciever instance = null;
     

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import clusterlist.data.SearchCondition;
+import clusterlist.util.IPConverter;
+
+import java.math.BigInteger;
 
 import org.junit.Test;
 
@@ -49,5 +52,13 @@ public class IPTextFormatTest {
         assertEquals("127.0.0.76", segment.getBeginIP());
         assertEquals("127.0.0.77", segment.getEndIP());
         assertNull(new SearchCondition("127.0.0.1", 29003).getEndIP());
+    }
+
+    @Test
+    public void anIPv4CompatibleAddressWrittenInFullConverts() {
+        IPConverter converter = IPConverter.getInstance();
+        BigInteger full = converter.ipv6ToBigInteger("0:0:0:0:0:0:127.0.0.1");
+        assertEquals("0:0:0:0:0:0:127.0.0.1", converter.bigIntegerToIPv6(full));
+        assertEquals(converter.ipv6ToBigInteger("::127.0.0.1"), full);
     }
 }

@@ -2,6 +2,7 @@ package clusterlist.net.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,8 +14,13 @@ import clusterlist.data.ServerObject;
 import clusterlist.data.udp.DetailCluster;
 import clusterlist.io.XMLBean;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +85,33 @@ public class ResponseAnalyzerTest {
     }
 
     @Test
+    public void aRequestWithTimeOutWaitsTheConnectTimeOutInSeconds() throws Exception {
+        TestFiles.installConfig();
+        XMLBean.getInstance().initConfigAndPolicyData();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                        // the request's lines
+                    }
+                    Thread.sleep(300);
+                    s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: application/x-javascript\r\n"
+                        + "Content-Length: 12\r\n\r\nErrorCode=0\n").getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception e) {
+                    // the request fails, and so the test
+                }
+            });
+            answer.start();
+            RequestBody request = new RequestBody();
+            request.setRequestMethod(0);
+            request.setCommand("GetClusterproInfo");
+            HttpConnection connection = new HttpConnection("127.0.0.1", server.getLocalPort());
+            assertEquals(0, connection.sendRequestWithTimeout(request).getIntByName("ErrorCode"));
+        }
+    }
+
+    @Test
     public void aClusterAndItsServersFromAnAnswer() throws Exception {
         TestFiles.installConfig();
         XMLBean.getInstance().initConfigAndPolicyData();
@@ -98,5 +131,10 @@ public class ResponseAnalyzerTest {
         assertEquals(ServerObject.PLATFORM_TYPE_WINDOWS, s1.getPlatformType());
         assertEquals(List.of("127.0.0.3", "127.0.0.4"), s2.getPublicIPList());
         assertEquals(29005, s2.getPortNumber());
+        // the policy's product keys tell the SSS edition
+        assertFalse(s1.isSSSEdition());
+        String sss = PROPERTY.replace("X 4.3 for Windows", "X SSS 4.3 for Windows");
+        c = HttpRequestManager.analyzeClusterList(analyzer(sss), null, "127.0.0.9", 29003).getClsObj();
+        assertTrue(c.getServerAt(0).isSSSEdition());
     }
 }
