@@ -70,6 +70,8 @@ public class UpdateTest {
         // loaded clusters start unknown, until the first update
         Gui.waitFor("the first update", () -> status("cluster1") == 0 && status("cluster2") == 0);
         Gui.waitFor("an empty Abnormal tab", () -> TestProgram.children(abnormal).isEmpty());
+        // the tree follows with nothing selected in it, as after a Ctrl+click on the selection
+        Gui.edt(abnormal::clearSelection);
 
         stub.update(clusters(3, 0));
         Gui.waitFor("cluster1 abnormal", () -> TestProgram.children(abnormal).equals(List.of("cluster1")));

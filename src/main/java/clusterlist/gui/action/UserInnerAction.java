@@ -18,12 +18,13 @@ public abstract class UserInnerAction extends AbstractAction {
 	}
 
 	/**
-	 * set the state of the ParentAction which can  make use of the
-	 * state with the child action
+	 * set the state of this action and of the ParentAction, which
+	 * reports the state of the child action
 	 * @param b  set the parent action enable when b is true,
 	 * otherwise the action is disabled
 	 */
 	public void setEnabled(boolean b) {
+		super.setEnabled(b);
 		_parentAction.setEnabled(b);
 	}
 

@@ -723,7 +723,10 @@ public class OptionSetDialog extends JDialog {
         }
         
         //ログ出力レベル
-        cddata.setLogLevel(ClsWebmanagerLog.getInstance().getLogLevel()[jLogLevelComboBox.getSelectedIndex()]);
+        //未選択の場合は現在のレベルのまま
+        int levelIndex = jLogLevelComboBox.getSelectedIndex();
+        cddata.setLogLevel(levelIndex < 0 ? DataCenter.getInstance().getConfigData().getLogLevel()
+                           : ClsWebmanagerLog.getInstance().getLogLevel()[levelIndex]);
        
         // データセンタに登録
         DataCenter.getInstance().saveConfigData(cddata);

@@ -323,11 +323,16 @@ SingletonInstance {
 				Thread t = new Thread(){
 					public void run(){
 						DataCenter.getInstance().addCluster(clusterList);
-						isRegistering = false;
-						displayCluster();
-						if(!noSelected()){
-							enableRegisterButton();
-						}
+						// the table and the buttons are changed on the event thread only
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								isRegistering = false;
+								displayCluster();
+								if(!noSelected()){
+									enableRegisterButton();
+								}
+							}
+						});
 					}
 				};
 				t.start();
@@ -1100,17 +1105,26 @@ SingletonInstance {
 				PollingManager.getInstance().updatePollingTime(name, time);
 			}
 		}
-		displayCluster();
-		if(!noSelected()){
-			enableRegisterButton();
-		}
+		displayClusterLater();
 	}
 	
 	public void clusterRemoved(List<ClusterObject> clsList){
-		displayCluster();
-		if(!noSelected()){
-			enableRegisterButton();
-		}
+		displayClusterLater();
+	}
+
+	/**
+	 * rebuilds the table on the event thread, as the data center tells its
+	 * listeners on the thread that changed the clusters.
+	 */
+	private void displayClusterLater(){
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				displayCluster();
+				if(!noSelected()){
+					enableRegisterButton();
+				}
+			}
+		});
 	}
 
 	/**
@@ -1192,10 +1206,10 @@ SingletonInstance {
 				return;
 			}
 			logger.writeLog(Level.FINE, "search for address: {0}", hostAddress);
-			searchingClusterLabel.setText(
-					_resMgr.getString("search_cluster_label.search.text",hostAddress));
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
+					searchingClusterLabel.setText(
+							_resMgr.getString("search_cluster_label.search.text",hostAddress));
 					mainFrame.output(
 							searchingClusterLabel.getText() 
 							+ ";" 
@@ -1231,9 +1245,14 @@ SingletonInstance {
 					return;
 				}
 				HttpRequestManager httpRequestManager = new HttpRequestManager();
-				DetailCluster detailCluster = httpRequestManager.analyzeClusterList(analyzer, null, hostAddress, port);
+				final DetailCluster detailCluster = httpRequestManager.analyzeClusterList(analyzer, null, hostAddress, port);
 				if(!Thread.currentThread().isInterrupted()){
-					addCluster(detailCluster);
+					// the table is changed on the event thread only
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							addCluster(detailCluster);
+						}
+					});
 				}
 			}catch(HttpInterruptException hie){
 				logger.writeLog(Level.INFO, hie.getMessage());
@@ -1246,7 +1265,12 @@ SingletonInstance {
 				return;
 			}finally{
 				if(!Thread.currentThread().isInterrupted()){
-					updateProgress(hostAddress, port);
+					// after the cluster found, on the event thread
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							updateProgress(hostAddress, port);
+						}
+					});
 				}else{
 					logger.writeLog(Level.INFO, "update GUI is interrupted. address:{0}:{1}", 
 							new Object[]{hostAddress, String.valueOf(port)});

@@ -611,6 +611,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 			_model.setData(getTableData(_data));
 			_hasDataInTable=true; 
 			_propPanel.setObjectButton(BIG_ICON_FLAG);
+			_isBuliderButton=true;
 		}
 		else
 		{
@@ -1045,6 +1046,10 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	   		 
 	   ObjectButton btnObj=(ObjectButton)_selectedBtnHash.get(key);  
 	   
+	   if(btnObj==null)
+	   {
+		return null;
+	   }
 	   return btnObj.getClusterObject();
 	}
 	

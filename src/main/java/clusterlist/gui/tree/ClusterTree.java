@@ -61,7 +61,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
 
         initTreeData(fil, main);
         _treeRender = new ClusterTreeNodeRenderer();
-        this.setCellRenderer(new ClusterTreeNodeRenderer());
+        this.setCellRenderer(_treeRender);
         DefaultTreeSelectionModel selModel = new DefaultTreeSelectionModel();
         selModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.setSelectionModel(selModel);
@@ -80,7 +80,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
 
         initTreeData(fav, main);
         _treeRender = new ClusterTreeNodeRenderer();
-        this.setCellRenderer(new ClusterTreeNodeRenderer());
+        this.setCellRenderer(_treeRender);
         DefaultTreeSelectionModel selModel = new DefaultTreeSelectionModel();
         selModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.setSelectionModel(selModel);
@@ -223,8 +223,10 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             return false;
         }
         ClusterTreeNode parent = this.getSelectNode();
-        FavouriteObject parentFav = (FavouriteObject) parent.getUserObject();
         if (parent.getType() == 1024 || parent.getType() == 48) {
+            // a server list root (48) has no folder to hold the clusters
+            Object parentObj = parent.getUserObject();
+            FavouriteObject parentFav = parentObj instanceof FavouriteObject ? (FavouriteObject) parentObj : null;
             ClusterTreeModel model = (ClusterTreeModel) this.getModel();
             int clsCount = clsList.getClusterCount();
             for (int i = 0; i < clsCount; i++) {
@@ -236,7 +238,9 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
                     model.insertNodeInto(clsNode, parent, position);
                     this.collapsePath(new TreePath(clsNode.getPath()));
                     this.expandPath(new TreePath(parent.getPath()));
-                    parentFav.addCluster(cluster);
+                    if (parentFav != null) {
+                        parentFav.addCluster(cluster);
+                    }
                 }
             }
             ((FavoritePanel) this.getParent().getParent().getParent()).doPropertyShow();
@@ -304,7 +308,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             return false;
         }
         TreePath selectPath = this.getSelectionPath();
-        ClusterTreeNode oldSelNode = (ClusterTreeNode) selectPath.getLastPathComponent();
+        ClusterTreeNode oldSelNode = selectPath == null ? null : (ClusterTreeNode) selectPath.getLastPathComponent();
         int clsCount = _rootNode.getChildCount();
         for (int i = 0; i < clsCount; i++) {
             final ClusterTreeNode node = (ClusterTreeNode) _rootNode.getChildAt(i);
@@ -402,7 +406,9 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
                 ClsWebmanagerLog.getInstance().writeLog(Level.FINE, " find and removed cluster: {0}", cls.getName());
                 // Remove node from favourite
                 ClusterTreeNode parentNode = (ClusterTreeNode) node.getParent();
-                ((FavouriteObject) parentNode.getUserObject()).removeCluster((ClusterObject) node.getUserObject());
+                if (parentNode.getUserObject() instanceof FavouriteObject) {
+                    ((FavouriteObject) parentNode.getUserObject()).removeCluster((ClusterObject) node.getUserObject());
+                }
                 // Remove node from tree
                 _model.removeNodeFromParent(node);
                 dirty = true;
@@ -442,7 +448,9 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             ClsWebmanagerLog.getInstance().writeLog(Level.FINE, " find and removed cluster: {0}", node.getNodeName());
             // Remove node from favourite
             ClusterTreeNode parentNode = (ClusterTreeNode) node.getParent();
-            ((FavouriteObject) parentNode.getUserObject()).removeCluster((ClusterObject) node.getUserObject());
+            if (parentNode.getUserObject() instanceof FavouriteObject) {
+                ((FavouriteObject) parentNode.getUserObject()).removeCluster((ClusterObject) node.getUserObject());
+            }
             // Remove node from tree
             invokeAndWait(new Runnable() {
 
@@ -479,8 +487,10 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             }
         });
         TreePath selectPath = this.getSelectionPath();
-        ClusterTreeNode oldSelectNode = (ClusterTreeNode) selectPath.getLastPathComponent();
-        Object oldSelObj = oldSelectNode.getUserObject();
+        ClusterTreeNode oldSelectNode = selectPath == null ? null : (ClusterTreeNode) selectPath.getLastPathComponent();
+        Object oldSelObj = oldSelectNode == null ? null : oldSelectNode.getUserObject();
+        // taken before the server nodes may be replaced below
+        Object oldSelParent = oldSelectNode == null ? null : oldSelectNode.getParent();
         int newSvrCount = newCls.getServerList().size();
         if (oldNode.getChildCount() == newSvrCount) {
             // 只刷新服务器对象
@@ -513,7 +523,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         }
 
         // 修复旧的选择
-        if (oldSelectNode.getType() == 512 && (ClusterTreeNode) oldSelectNode.getParent() == oldNode) {
+        if (oldSelectNode != null && oldSelectNode.getType() == 512 && oldSelParent == oldNode) {
             for (int j = 0; j < newSvrCount; j++) {
                 if (((ServerObject) newCls.getServerList().get(j)).equals(oldSelObj)) {
                     ClusterTreeNode selNode = (ClusterTreeNode) oldNode.getChildAt(j);

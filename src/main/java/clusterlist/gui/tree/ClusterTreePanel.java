@@ -262,7 +262,7 @@ public class ClusterTreePanel extends JPanel {
                         _tree.setSelectionPath(path);
                     	_tree.scrollPathToVisible(path);
                     	
-                    	_tree.expandPath(new TreePath(node.getParent()));
+                    	_tree.expandPath(new TreePath(((ClusterTreeNode)node.getParent()).getPath()));
                         _tree.scrollPathToVisible(path);
                         return;
                     }

@@ -27,10 +27,13 @@ import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -115,6 +118,8 @@ public class RegisterTest {
                 throw new RuntimeException(e);
             }
         });
+        OffEventThread check = new OffEventThread();
+        RepaintManager.setCurrentManager(check);
         Gui.press(dialog, "OK");
         SearchResultDialog result = Gui.dialog(SearchResultDialog.class);
         Vector<Vector> rows = Gui.field(result, "rowVector");
@@ -136,8 +141,24 @@ public class RegisterTest {
         Gui.press(result, "Register");
         Gui.waitFor("cluster2 registered", () -> TestProgram.children(all).contains("cluster2"));
         assertFalse(DataCenter.getInstance().isRegistered("cluster3"));
+        // the search and the register changed the dialog on the event thread only
+        RepaintManager.setCurrentManager(null);
+        assertEquals(null, check.changed);
         Gui.press(result, "Close");
         Gui.closed(result);
+    }
+
+    /** Records a repaint of the search result dialog asked for off the event thread. */
+    static class OffEventThread extends RepaintManager {
+        volatile String changed;
+
+        @Override
+        public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+            if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(c) instanceof SearchResultDialog) {
+                changed = c.getClass().getName();
+            }
+            super.addDirtyRegion(c, x, y, w, h);
+        }
     }
 
     @SuppressWarnings("rawtypes")
