@@ -287,7 +287,7 @@ public class CLMOptionPane extends JOptionPane
 		{
 			_res.getString("button.ok.text")
 		};
-		String title = _res.getString("waring.title");
+		String title = _res.getString("warning.title");
 
 		CLMOptionPane.showConfirmDialog(
 			parent,
@@ -483,7 +483,8 @@ public class CLMOptionPane extends JOptionPane
 				if(message != null)
 				{
 					String str = message.toString();
-					String[] strLines = str.split("\n");
+					// -1: a message of line breaks only still has its (empty) lines
+					String[] strLines = str.split("\n", -1);
 					int rowNum = 0;
 					Rectangle2D rec = null;
 					Font f = new Font("Dialog",Font.PLAIN,12);
@@ -498,7 +499,8 @@ public class CLMOptionPane extends JOptionPane
 						}
 						else
 						{
-							rowNum++;
+							// a long line wraps even when not the widest
+							rowNum += (int)(((double)rec.getWidth()/MAX_WIDTH) + 1);
 						}
 					}
 					int height = (int)(rowNum * (rec.getHeight()+1));

@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.text.MessageFormat;
-import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
 
@@ -68,7 +68,8 @@ public class CLPGuiUtil
 		if( structure == null )
 			throw new IllegalArgumentException( "Invalid parameters: null string!" );
 
-		StringTokenizer token = new StringTokenizer( structure,  separater + "", false);
+		// -1: empty fields are kept, also between two separators
+		String[] token = structure.split( Pattern.quote( separater + "" ), -1 );
 
 		Vector strs	= new Vector();
 		String value = null;
@@ -76,9 +77,9 @@ public class CLPGuiUtil
 		String content = null;
 		boolean start = false;
 
-		while( token.hasMoreTokens() )
+		for( int i = 0; i < token.length; i++ )
 		{
-			value = token.nextToken();
+			value = token[i];
 			if( isPair( value.trim() ) )
 			{
 				if (start) {
@@ -101,6 +102,10 @@ public class CLPGuiUtil
 				}
 			}
 		}
+
+		// a quote opened and not closed: keep what it holds
+		if( start )
+			strs.add( content );
 
 		String[] ret = new String[strs.size()];
 		strs.toArray( ret );

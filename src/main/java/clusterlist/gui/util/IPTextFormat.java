@@ -195,7 +195,7 @@ public class IPTextFormat extends PlainDocument
                 
                 // IPv6 with mask
                 case IPV6 :
-                	result = (!isInvalid(FmtIP6, check) && check.indexOf(":") != -1 && formatAddress(check) != null);
+                	result = (!isInvalid(FmtIP6, check) && check.indexOf(":") != -1 && formatAddress(check.split("/")[0]) != null);
                     
                     // with mask if contains '/'
                     if (check.indexOf("/") != -1 && result == true)

@@ -156,7 +156,8 @@ public class TableSorter extends TableMap
         try
         {
             // store current selection
-            int[] viewSelect = _tableView.getSelectedRows();
+            // without a view yet, there is no selection to keep
+            int[] viewSelect = _tableView == null ? new int[0] : _tableView.getSelectedRows();
             int[] select = new int[viewSelect.length];
             if (viewSelect.length > 0)
             {
@@ -251,10 +252,13 @@ public class TableSorter extends TableMap
             }
             
             // refresh the table
-            _tableView.revalidate();
-            _tableView.repaint();
-            _tableView.getTableHeader().revalidate();
-            _tableView.getTableHeader().repaint();
+            if (_tableView != null)
+            {
+                _tableView.revalidate();
+                _tableView.repaint();
+                _tableView.getTableHeader().revalidate();
+                _tableView.getTableHeader().repaint();
+            }
         }
         catch (Exception e){}
     }
@@ -265,16 +269,17 @@ public class TableSorter extends TableMap
      */
     public void setModel(TableModel model)
     {
+        TableModel oldModel = _model;
         try
         {
             super.setModel(model);
             reallocateIndexes();
 
             // remove from old event manager
-            if (model != null && _listener != null)
+            if (oldModel != null && _listener != null)
             {
                 // This model has been listening me, clean the event
-                model.removeTableModelListener(_listener);
+                oldModel.removeTableModelListener(_listener);
             }
 
             // add myself to new model

@@ -130,6 +130,12 @@ public class TreeTransferHandler extends TransferHandler
         	//add the clusterlist
         	ClusterTree tree = (ClusterTree) c;
         	TreePath parentPath = tree.getSelectionPath();
+			//dropped where no node is selected
+			if(parentPath == null)
+			{
+				log.writeLog(Level.WARNING,  "no target is selected! Drag source:" + str);
+				return;
+			}
 			ClusterTreeNode partentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
 			//1024: folder node
 			if(partentNode.getType() != 1024)
@@ -158,6 +164,12 @@ public class TreeTransferHandler extends TransferHandler
         	ClusterTree dropTree = (ClusterTree) c;
         	ClusterTreeModel parent = (ClusterTreeModel) dropTree.getModel();
         	TreePath parentPath = dropTree.getSelectionPath();
+			//dropped where no node is selected
+			if(parentPath == null)
+			{
+				log.writeLog(Level.WARNING,  "no target is selected! Drag source:" + str);
+				return;
+			}
 			ClusterTreeNode partentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
 			ClusterTreeNode rootNode = (ClusterTreeNode) partentNode.getRoot();
 			

@@ -115,6 +115,7 @@ implements SingletonInstance
 			//user-specified path
 			else if(OpenMode == 2)
 			{
+				_windowsAutoFlag = false;
 				_browerPath = configData.getBrowserPath();
 				
 			}
@@ -478,7 +479,8 @@ implements SingletonInstance
 			catch (MalformedURLException err) 
 			{
 				log.writeLog(Level.SEVERE, " The string specifies an unknown protocolr.Error message: {0}", err.getMessage());
-				CLMOptionPane.showErrorDialog(_mainFrame.getTopFrame(), httpUrl.getPath() + _resMgr.getString("error.url"));
+				CLMOptionPane.showErrorDialog(_mainFrame.getTopFrame(), addrStr + _resMgr.getString("error.url"));
+				continue;
 				
 			}
 			

@@ -164,6 +164,15 @@ public class FolderFilterTest {
         Gui.waitFor("gamma in A", () -> TestProgram.children(fav, "A").contains("gamma"));
         assertFalse(TestProgram.children(fav, "Team2").contains("gamma"));
         assertEquals(2, folder("A").getClusterList().size());
+        // dropped where nothing is selected: nothing moves
+        Clipboard drag = new Clipboard("drag");
+        TestProgram.select(fav, "A", "gamma");
+        Gui.edt(() -> fav.getTransferHandler().exportToClipboard(fav, drag, TransferHandler.MOVE));
+        Gui.edt(() -> {
+            fav.clearSelection();
+            fav.getTransferHandler().importData(fav, drag.getContents(null));
+        });
+        assertTrue(TestProgram.children(fav, "A").contains("gamma"));
 
         move(new String[] { "Team2" }, "A");
         Gui.waitFor("Team2 in A", () -> TestProgram.children(fav, "A").contains("Team2"));

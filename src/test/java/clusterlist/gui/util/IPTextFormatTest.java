@@ -26,6 +26,7 @@ public class IPTextFormatTest {
         assertFalse(IPTextFormat.isValid("127.0.0", IPTextFormat.ANY_NO_NET));
         assertFalse(IPTextFormat.isValid("", IPTextFormat.ANY_NO_NET));
         assertFalse(IPTextFormat.isValid("fe80::1", IPTextFormat.IPV4_NO_NET));
+        assertTrue(IPTextFormat.isValid("fe80::1/64", IPTextFormat.IPV6));
     }
 
     @Test

@@ -12,6 +12,7 @@ import clusterlist.business.HttpRequestManager;
 import clusterlist.data.ClusterObject;
 import clusterlist.data.ServerObject;
 import clusterlist.data.udp.DetailCluster;
+import clusterlist.gui.util.CLPGuiUtil;
 import clusterlist.io.XMLBean;
 
 import java.io.BufferedReader;
@@ -58,6 +59,8 @@ public class ResponseAnalyzerTest {
         assertEquals(Arrays.asList("cluster1", "3", "", "29003", "2", "Demo, stand-in"),
             Arrays.asList(a.analyzeStructureToString(a.getArrayToString("ClusterList")[0])));
         assertEquals(Arrays.asList("a", "b"), Arrays.asList(a.analyzeStructureToString("a,,b")));
+        // a server's address list keeps its empty fields and the separators that a quote holds
+        assertEquals(Arrays.asList("a", "", "b||c"), Arrays.asList(CLPGuiUtil.analyzeStructureToString("a||\"b||c\"", '|')));
         assertEquals(0, analyzer("ErrorCode=0\nList.Length=0\n").getArrayToString("List").length);
     }
 
