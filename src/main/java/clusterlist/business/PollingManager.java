@@ -335,9 +335,7 @@ public class PollingManager implements SingletonInstance {
                     if (pollingTask == null) {
                         pollingTask = new PollingTask();
                     }
-                    if (pollingTimer == null) {
-                        pollingTimer = new Timer();
-                    }
+                    pollingTimer = new Timer();
                     pollingTimer.schedule(pollingTask, pollingInterval);
                 }
             }

@@ -323,16 +323,8 @@ SingletonInstance {
 				Thread t = new Thread(){
 					public void run(){
 						DataCenter.getInstance().addCluster(clusterList);
-						// the table and the buttons are changed on the event thread only
-						SwingUtilities.invokeLater(new Runnable() {
-							public void run() {
-								isRegistering = false;
-								displayCluster();
-								if(!noSelected()){
-									enableRegisterButton();
-								}
-							}
-						});
+						isRegistering = false;
+						displayClusterLater();
 					}
 				};
 				t.start();
@@ -1114,7 +1106,7 @@ SingletonInstance {
 
 	/**
 	 * rebuilds the table on the event thread, as the data center tells its
-	 * listeners on the thread that changed the clusters.
+	 * listeners, and the register thread ends, off the event thread.
 	 */
 	private void displayClusterLater(){
 		SwingUtilities.invokeLater(new Runnable() {
