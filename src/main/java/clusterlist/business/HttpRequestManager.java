@@ -67,7 +67,7 @@ public class HttpRequestManager
             return ERRCODE_UPDATE_METHOD_ERR;
         }
 
-        port = (updateTask.getPort());
+        port = updateTask.getPort();
 
         // get connect ip for connection.
         InetAddress connectIP = null;
@@ -81,7 +81,7 @@ public class HttpRequestManager
 
             // set up request parameters
 
-            request.setRequestMethod(0);
+            request.setRequestMethod(RequestBody.GET);
             request.setCommand("GetClusterProperty");
             request.addParamater("ClusterName", updateTask.getClusterName());
             request.addParamater("Count", "0");
@@ -105,20 +105,16 @@ public class HttpRequestManager
                 ClsWebmanagerLog.getInstance().writeLog(Level.WARNING, "failed connect to cluster: {0} using connect ip: {1}. Try other servers.",
                         updateTask.getClusterName(), hostAddress);
 
-                errorCode = getClusterPropertyWithRetry(updateTask, ERRCODE_DEFAULT);
-
-                return errorCode;
+                return getClusterPropertyWithRetry(updateTask, ERRCODE_DEFAULT);
             }
 
             errorCode = analyzer.getIntByName("ErrorCode");
-            if (errorCode != 0)
+            if (errorCode != ERRCODE_SUCCESS)
             {
                 // if return errorCode, use getClusterPropertyWithRetry() to retry
                 // with all ip available.
 
-                errorCode = getClusterPropertyWithRetry(updateTask, errorCode);
-
-                return errorCode;
+                return getClusterPropertyWithRetry(updateTask, errorCode);
             }
 
             detailCluster = analyzeClusterList(analyzer, updateTask.getClusterName(), hostAddress, port);
@@ -155,9 +151,7 @@ public class HttpRequestManager
         else
         {
             // if there is not connect ip, get it.
-            errorCode = getClusterPropertyWithRetry(updateTask, ERRCODE_DEFAULT);
-
-            return errorCode;
+            return getClusterPropertyWithRetry(updateTask, ERRCODE_DEFAULT);
         }
 
         return errorCode;
@@ -180,7 +174,7 @@ public class HttpRequestManager
             return ERRCODE_UPDATE_METHOD_ERR;
         }
 
-        port = (updateTask.getPort());
+        port = updateTask.getPort();
 
         // get connect ip for connection.
         InetAddress connectIP = updateTask.getConnectIP();
@@ -219,17 +213,13 @@ public class HttpRequestManager
 
             if (responseCode == 0)
             {
-                errorCode = getClusterPropertyWithRetry(updateTask, ERRCODE_DEFAULT);
-
-                return errorCode;
+                return getClusterPropertyWithRetry(updateTask, ERRCODE_DEFAULT);
             }
             else
             {
                 // otherwise return with ERRCODE_DATA_IGNORE.
 
-                errorCode = ERRCODE_DATA_IGNORE;
-
-                return errorCode;
+                return ERRCODE_DATA_IGNORE;
             }
 
         }
@@ -241,14 +231,12 @@ public class HttpRequestManager
             return errorCode;
         }
 
-        if (errorCode != 0)
+        if (errorCode != ERRCODE_SUCCESS)
         {
             // if return errorCode, use getClusterPropertyWithRetry() to retry
             // with all ip available.
 
-            errorCode = getClusterPropertyWithRetry(updateTask, errorCode);
-
-            return errorCode;
+            return getClusterPropertyWithRetry(updateTask, errorCode);
         }
 
         detailCluster = analyzeClusterList(analyzer, updateTask.getClusterName(), hostAddress, port);
@@ -302,7 +290,7 @@ public class HttpRequestManager
             return ERRCODE_UPDATE_METHOD_ERR;
         }
 
-        port = (updateTask.getPort());
+        port = updateTask.getPort();
 
         // get connect ip for connection.
         InetAddress connectIP = null;
@@ -315,7 +303,7 @@ public class HttpRequestManager
             request = new RequestBody();
 
             // set up request parameters
-            request.setRequestMethod(0);
+            request.setRequestMethod(RequestBody.GET);
             request.setCommand("GetCLMPollingStatus");
             request.addParamater("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
             request.addParamater("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
@@ -325,7 +313,7 @@ public class HttpRequestManager
             errorCode = analyzer.getIntByName("ErrorCode");
             int clusterStatus = analyzer.getIntByName("ClusterProStatus");
 
-            if (errorCode != 0)
+            if (errorCode != ERRCODE_SUCCESS)
             {
                 return errorCode;
             }
@@ -371,7 +359,7 @@ public class HttpRequestManager
             return ERRCODE_UPDATE_METHOD_ERR;
         }
 
-        port = (updateTask.getPort());
+        port = updateTask.getPort();
 
         Vector<InetAddress> ipList = updateTask.getPubIPList();
 
@@ -398,7 +386,7 @@ public class HttpRequestManager
 
             connection = new HttpConnection(hostAddress, port);
             request = new RequestBody();
-            request.setRequestMethod(0);
+            request.setRequestMethod(RequestBody.GET);
             request.setCommand("GetClusterProperty");
             request.addParamater("ClusterName", updateTask.getClusterName());
             request.addParamater("Count", "0");
@@ -439,11 +427,11 @@ public class HttpRequestManager
                 }
             }
             errorCode = analyzer.getIntByName("ErrorCode");
-            if (errorCode == 0)
+            if (errorCode == ERRCODE_SUCCESS)
                 break;
         }
 
-        if (errorCode != 0)
+        if (errorCode != ERRCODE_SUCCESS)
         {
             clsObj = DataCenter.getInstance().getCluster(updateTask.getClusterName());
             if (clsObj != null)
@@ -490,7 +478,7 @@ public class HttpRequestManager
     {
         HttpConnection connection = new HttpConnection(hostAddress, port);
         RequestBody request = new RequestBody();
-        request.setRequestMethod(0);
+        request.setRequestMethod(RequestBody.GET);
         request.setCommand("GetClusterproInfo");
 
         ResponseAnalyzer analyzer = null;
@@ -565,14 +553,14 @@ public class HttpRequestManager
 
             // cluster, <name><status><webmgrip><webmgrport><svr_len><description>
             int status = Integer.parseInt(tmp[1]);
-            String webmgrIP = (tmp[2]);
+            String webmgrIP = tmp[2];
             int webmgrPort = Integer.parseInt(tmp[3]);
 
             // servers reporting a version include the comment in the cluster entry, otherwise ask for it.
             String comment;
             if (serverVersion != null)
             {
-                comment = (tmp[5]);
+                comment = tmp[5];
             }
             else
             {
@@ -642,14 +630,14 @@ public class HttpRequestManager
     public static ServerObject analyzeServer(String[] svrInfo)
     {
         int len = svrInfo.length;
-        String name = (svrInfo[0]);
+        String name = svrInfo[0];
         int status = Integer.parseInt(svrInfo[1]);
-        String platform = (svrInfo[2]);
-        String product = (svrInfo[3]);
-        String version = (svrInfo[4]);
+        String platform = svrInfo[2];
+        String product = svrInfo[3];
+        String version = svrInfo[4];
         int port = Integer.parseInt(svrInfo[len - 1]);
 
-        String[] ip = CLPGuiUtil.analyzeStructureToString((svrInfo[5]), '|');
+        String[] ip = CLPGuiUtil.analyzeStructureToString(svrInfo[5], '|');
         if (ip.length == 1 && "".equals(ip[0]))
         {
             ip = new String[0];

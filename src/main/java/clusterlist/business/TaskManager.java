@@ -62,13 +62,7 @@ public class TaskManager implements SingletonInstance {
      * @throws SocketException if the udp reciever can not be created.
      */
     public void init() throws SocketException {
-        try {
-        	 udpReciever = UDPReciever.getInstance();
-        	 return;
-        }
-        catch (SocketException e) {
-        	throw e;
-        }
+        udpReciever = UDPReciever.getInstance();
     }
 
     /**

@@ -65,7 +65,7 @@ public class Updater implements Runnable {
 					int errorCode = HttpRequestManager
 							.getCLMPollingStatus(this.updateTask);
 
-					ClusterStatus clsStatus = (ClusterStatus) this.taskCenter
+					ClusterStatus clsStatus = this.taskCenter
 							.getUpdateMap().get(this.updateTask.getClusterName());
 					if (clsStatus == null) {
 						logger.writeLog(Level.INFO, "cluster {0} is deleted. return",
@@ -73,7 +73,7 @@ public class Updater implements Runnable {
 						return;
 					}
 
-					if (errorCode == 0
+					if (errorCode == HttpRequestManager.ERRCODE_SUCCESS
 							&& clsStatus.getPollingStatus().equals(
 							this.updateTask.getPollingStatus())) {
 
@@ -93,7 +93,7 @@ public class Updater implements Runnable {
 								clusterName);
 						errorCode = HttpRequestManager
 								.getClusterProperty(this.updateTask);
-						if (errorCode == 0) {
+						if (errorCode == HttpRequestManager.ERRCODE_SUCCESS) {
 							logger
 									.writeLog(Level.FINE,
 											"Polling status changed. {0} get cluster property successfully.",
@@ -123,8 +123,8 @@ public class Updater implements Runnable {
 							this.updateTask.getConnectIP().getHostAddress());
 					try {
 						int errorCode = HttpRequestManager
-								.getClusterPropertyWithRetry(this.updateTask, -99);
-						if (errorCode == 0) {
+								.getClusterPropertyWithRetry(this.updateTask, HttpRequestManager.ERRCODE_DEFAULT);
+						if (errorCode == HttpRequestManager.ERRCODE_SUCCESS) {
 							logger
 									.writeLog(
 											Level.FINE,
@@ -157,7 +157,7 @@ public class Updater implements Runnable {
 								"Sending udp response.js to {0}.", clusterName);
 						int errorCode = HttpRequestManager
 								.getUDPResponse(this.updateTask);
-						if (errorCode == 0) {
+						if (errorCode == HttpRequestManager.ERRCODE_SUCCESS) {
 							logger.writeLog(Level.FINE,
 									"{0} get udp response successully.",
 									clusterName);
@@ -193,7 +193,7 @@ public class Updater implements Runnable {
 								"{0} try to get cluster property.", clusterName);
 						int errorCode = HttpRequestManager
 								.getClusterProperty(this.updateTask);
-						if (errorCode == 0) {
+						if (errorCode == HttpRequestManager.ERRCODE_SUCCESS) {
 							logger
 									.writeLog(
 											Level.FINE,

@@ -379,17 +379,17 @@ public class ClusterObject  {
         if (condtn.getPlatform() != null && condtn.getPlatform().size() > 0) {
             String pfString = null;
             switch(getPlatformType()) {
-                case 1:
-                    pfString = "Windows";
+                case ServerObject.PLATFORM_TYPE_WINDOWS:
+                    pfString = ServerObject.PRODUCT_WINDOWS;
                     break;
-                case 2:
-                    pfString = "Linux";
+                case ServerObject.PLATFORM_TYPE_LINUX:
+                    pfString = ServerObject.PRODUCT_LINUX;
                     break;
-                case 3:
-                    pfString = "Solaris";
+                case ServerObject.PLATFORM_TYPE_SOLARIS:
+                    pfString = ServerObject.PRODUCT_SOLARIS;
                     break;
-                case 4:
-                    pfString = "HP-UX";
+                case ServerObject.PLATFORM_TYPE_HPUNIX:
+                    pfString = ServerObject.PRODUCT_HPUNIX;
                     break;
                 default:
                     break;
@@ -564,10 +564,10 @@ public class ClusterObject  {
      * @return the first known platform type of the servers, otherwise -1
      */
     public int getPlatformType() {
-        int type = -1;
+        int type = ServerObject.PLATFORM_TYPE_UNKNOWN;
         for (ServerObject svrObj : getServerList()) {
             type = svrObj.getPlatformType();
-            if (type != -1) {
+            if (type != ServerObject.PLATFORM_TYPE_UNKNOWN) {
                 return type;
             }
         }
@@ -605,9 +605,9 @@ public class ClusterObject  {
      * Set cluster status as Unknown.
      */
     public void setStatusUnknown() {
-        setStatus(9);
+        setStatus(CLPObject.CLP_STATUS_UNKNOWN);
         for (ServerObject svrObj : getServerList()) {
-            svrObj.setStatus(9);
+            svrObj.setStatus(CLPObject.CLP_STATUS_UNKNOWN);
         }
     }
 

@@ -345,7 +345,7 @@ public class ServerObject {
     
     public static boolean match(String comparedStr, String regularStr) {
         
-        Pattern pattern = java.util.regex.Pattern.compile(regularStr);
+        Pattern pattern = Pattern.compile(regularStr);
         Matcher matcher = pattern.matcher(comparedStr);
         
         return matcher.find();

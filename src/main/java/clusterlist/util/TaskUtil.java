@@ -59,7 +59,7 @@ public class TaskUtil
             if (clsObj.supportRealtime())
             {
                 ClusterStatus clsStatus = 
-                    (ClusterStatus) taskCenter.getUpdateMap().get(clusterName);
+                    taskCenter.getUpdateMap().get(clusterName);
                 if (clsStatus == null)
                 {
                     logger.writeLog(Level.INFO,"cluster {0} is deleted discard it.",clusterName);

@@ -2,6 +2,7 @@ package clusterlist.net.http;
 
 import clusterlist.business.DirectoryManager;
 import clusterlist.gui.main.CLMMain;
+import clusterlist.gui.util.CLMOptionPane;
 import clusterlist.log.ClsWebmanagerLog;
 import clusterlist.util.SingletonInstance;
 
@@ -133,7 +134,7 @@ public class FileManager implements SingletonInstance
         // a negative error code means the request failed
         if (analyzer.getIntByName("ErrorCode") < 0)
         {
-            throw new HttpException(1);
+            throw new HttpException(CLMOptionPane.ERR_FILE_DOWNLOAD_FAIL);
         }
         return analyzer.getFileContent();
     }

@@ -99,7 +99,7 @@ public class HttpConnection
             // sleeping 0.01 s
             try
             {
-                Thread.currentThread().sleep(10);
+                Thread.sleep(10);
             }
             catch (Exception e)
             {
@@ -125,7 +125,7 @@ public class HttpConnection
         }
         // time out: the request is not waited for any more
         th.interrupt();
-        throw new HttpException(255);
+        throw new HttpException(CLMOptionPane.ERR_CONNECT_FAIL);
     }
 
     /**
@@ -183,7 +183,7 @@ public class HttpConnection
         }
         catch (MalformedURLException e)
         {
-            throw new HttpException(250);
+            throw new HttpException(CLMOptionPane.ERR_URL_REQUEST);
         }
 
         try
@@ -255,7 +255,7 @@ public class HttpConnection
                 String[] args = new String[2];
                 args[0] = String.valueOf(_responseCode);
                 args[1] = CLMOptionPane.getErrorMessage(id);
-                String message = CLMOptionPane.getErrorMessage(254, args);
+                String message = CLMOptionPane.getErrorMessage(CLMOptionPane.ERR_HTTP_FAIL, args);
                 throw new HttpException(message);
             }
             _curRespContentType = _connection.getContentType();
@@ -272,7 +272,7 @@ public class HttpConnection
             }
             else
             {
-                throw new HttpException(255);
+                throw new HttpException(CLMOptionPane.ERR_CONNECT_FAIL);
             }
         }
 
@@ -293,14 +293,14 @@ public class HttpConnection
             }
             catch (Exception e)
             {
-                throw new HttpException(252);
+                throw new HttpException(CLMOptionPane.ERR_INPUT_STREAM);
             }
             return new ResponseAnalyzer(response);
         }
         // not valid ContentType
         else
         {
-            throw new HttpException(249);
+            throw new HttpException(CLMOptionPane.ERR_RESPONSE_CONTENT);
         }
     }
 

@@ -1,5 +1,7 @@
 package clusterlist.net.http;
 
+import clusterlist.gui.util.CLMOptionPane;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
@@ -162,7 +164,7 @@ public class ResponseAnalyzer
     }
     catch (IOException e)
     { //if "_in" block for IO Exceptions
-      throw new HttpException(255);
+      throw new HttpException(CLMOptionPane.ERR_CONNECT_FAIL);
     }
   }
 
@@ -337,8 +339,7 @@ public class ResponseAnalyzer
     {
       throw new IllegalArgumentException("Invalid parameters!");
     }
-    int i = Integer.parseInt(value);
-    return i;
+    return Integer.parseInt(value);
   }
 
   /** Gets the values of an array as strings.

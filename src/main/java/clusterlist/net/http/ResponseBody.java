@@ -1,5 +1,6 @@
 package clusterlist.net.http;
 
+import clusterlist.gui.util.CLMOptionPane;
 import clusterlist.log.ClsWebmanagerLog;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class ResponseBody
     }
     catch (IOException e)
     {
-      throw new HttpException(252);
+      throw new HttpException(CLMOptionPane.ERR_INPUT_STREAM);
     }
   }
 
