@@ -83,11 +83,11 @@ public class HttpRequestManager
 
             request.setRequestMethod(RequestBody.GET);
             request.setCommand("GetClusterProperty");
-            request.addParamater("ClusterName", updateTask.getClusterName());
-            request.addParamater("Count", "0");
+            request.addParameter("ClusterName", updateTask.getClusterName());
+            request.addParameter("Count", "0");
 
-            request.addParamater("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
-            request.addParamater("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
+            request.addParameter("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
+            request.addParameter("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
 
             try
             {
@@ -186,15 +186,15 @@ public class HttpRequestManager
 
         // set up request parameters
         request.setCommand("UDPResponse");
-        request.addParamater("ClusterName", updateTask.getClusterName());
-        request.addParamater("Count", "0");
+        request.addParameter("ClusterName", updateTask.getClusterName());
+        request.addParameter("Count", "0");
 
-        request.addParamater("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
-        request.addParamater("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
+        request.addParameter("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
+        request.addParameter("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
 
         // UDP Response parameters
-        request.addParamater("MsgType", updateTask.getMsgType());
-        request.addParamater("ResponseCode", String.valueOf(responseCode));
+        request.addParameter("MsgType", updateTask.getMsgType());
+        request.addParameter("ResponseCode", String.valueOf(responseCode));
 
         try
         {
@@ -305,8 +305,8 @@ public class HttpRequestManager
             // set up request parameters
             request.setRequestMethod(RequestBody.GET);
             request.setCommand("GetCLMPollingStatus");
-            request.addParamater("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
-            request.addParamater("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
+            request.addParameter("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
+            request.addParameter("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
 
             analyzer = connection.sendRequest(request);
 
@@ -388,10 +388,10 @@ public class HttpRequestManager
             request = new RequestBody();
             request.setRequestMethod(RequestBody.GET);
             request.setCommand("GetClusterProperty");
-            request.addParamater("ClusterName", updateTask.getClusterName());
-            request.addParamater("Count", "0");
-            request.addParamater("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
-            request.addParamater("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
+            request.addParameter("ClusterName", updateTask.getClusterName());
+            request.addParameter("Count", "0");
+            request.addParameter("ClientVersion", String.valueOf(DataCenter.getInstance().getPolicyData().getVersion()));
+            request.addParameter("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
             try
             {
                 ClsWebmanagerLog.getInstance().writeLog(Level.FINE, "connecting to cluster: {0} server:{1}",

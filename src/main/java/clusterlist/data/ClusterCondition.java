@@ -21,7 +21,7 @@ public class ClusterCondition {
 	public static final int CLUSTER_STATUS_CAUTION = 2;
 	
 	/** クラスタ状態フィルター異常・停止 */
-	public static final int CLUSTER_STATUS_ERROR_STOPED = 3;
+	public static final int CLUSTER_STATUS_ERROR_STOPPED = 3;
 
 	// -----------------------------------
 	// インスタンス変数
@@ -281,7 +281,7 @@ public class ClusterCondition {
 			resKey += "caution";
 			break;
 
-		case CLUSTER_STATUS_ERROR_STOPED:
+		case CLUSTER_STATUS_ERROR_STOPPED:
 			resKey += "error_or_offline";
 			break;
 
@@ -304,7 +304,7 @@ public class ClusterCondition {
 				statusList.add(CLPObject.CLP_STATUS_CAUTION);
 				break;
 
-			case CLUSTER_STATUS_ERROR_STOPED:
+			case CLUSTER_STATUS_ERROR_STOPPED:
 				statusList.add(CLPObject.CLP_STATUS_ERROR);
 				statusList.add(CLPObject.CLP_STATUS_OFFLINE);
 				statusList.add(CLPObject.CLP_STATUS_UNKNOWN);

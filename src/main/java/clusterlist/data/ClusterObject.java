@@ -312,8 +312,8 @@ public class ClusterObject  {
      */
     public String getIntervalVersion() {
         for (ServerObject svrObject : serverList) {
-            if (svrObject.getIntervalVerstion().trim().length() > 0) {
-                return svrObject.getIntervalVerstion();
+            if (svrObject.getIntervalVersion().trim().length() > 0) {
+                return svrObject.getIntervalVersion();
             }
         }
         return "";
@@ -380,16 +380,16 @@ public class ClusterObject  {
             String pfString = null;
             switch(getPlatformType()) {
                 case ServerObject.PLATFORM_TYPE_WINDOWS:
-                    pfString = ServerObject.PRODUCT_WINDOWS;
+                    pfString = ServerObject.PLATFORM_WINDOWS;
                     break;
                 case ServerObject.PLATFORM_TYPE_LINUX:
-                    pfString = ServerObject.PRODUCT_LINUX;
+                    pfString = ServerObject.PLATFORM_LINUX;
                     break;
                 case ServerObject.PLATFORM_TYPE_SOLARIS:
-                    pfString = ServerObject.PRODUCT_SOLARIS;
+                    pfString = ServerObject.PLATFORM_SOLARIS;
                     break;
                 case ServerObject.PLATFORM_TYPE_HPUNIX:
-                    pfString = ServerObject.PRODUCT_HPUNIX;
+                    pfString = ServerObject.PLATFORM_HPUNIX;
                     break;
                 default:
                     break;

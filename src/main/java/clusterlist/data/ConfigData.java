@@ -44,22 +44,22 @@ public class ConfigData {
     /**
      * search results display above
      */
-    public static final int FIND_RESULT_POSTION_UP = 1;
+    public static final int FIND_RESULT_POSITION_UP = 1;
 
     /**
      * search results display below
      */
-    public static final int FIND_RESULT_POSTION_DOWN = 2;
+    public static final int FIND_RESULT_POSITION_DOWN = 2;
 
     /**
      * search results display to the left
      */
-    public static final int FIND_RESULT_POSTION_LEFT = 3;
+    public static final int FIND_RESULT_POSITION_LEFT = 3;
 
     /**
      * search results display to the right
      */
-    public static final int FIND_RESULT_POSTION_RIGHT = 4;
+    public static final int FIND_RESULT_POSITION_RIGHT = 4;
 
     /**
      * Browser open mode: automatic
@@ -212,10 +212,10 @@ public class ConfigData {
      * Return the relative position of find result related to ClusterList.
      *
      * @return find result position. It could be one of the following values:<br/>
-     * FIND_RESULT_POSTION_UP    1<br/>
-     * FIND_RESULT_POSTION_DOWN  2<br/>
-     * FIND_RESULT_POSTION_LEFT  3<br/>
-     * FIND_RESULT_POSTION_RIGHT 4
+     * FIND_RESULT_POSITION_UP    1<br/>
+     * FIND_RESULT_POSITION_DOWN  2<br/>
+     * FIND_RESULT_POSITION_LEFT  3<br/>
+     * FIND_RESULT_POSITION_RIGHT 4
      *
      */
     public int getFindResultViewPos() {
@@ -311,7 +311,7 @@ public class ConfigData {
      * @return true if pos is in the valid range, otherwise false
      */
     public static boolean validFindResultViewPos(int pos) {
-        if (pos < FIND_RESULT_POSTION_UP || pos > FIND_RESULT_POSTION_RIGHT) { return false; }
+        if (pos < FIND_RESULT_POSITION_UP || pos > FIND_RESULT_POSITION_RIGHT) { return false; }
         return true;
     }
 

@@ -27,7 +27,7 @@ public class DataCenter implements SingletonInstance{
     
     private static final int CLUSTER_EVENT_ADD = 1;
     private static final int CLUSTER_EVENT_REMOVE = 2;
-    private static final int CLUSTER_EVENT_UPADTE = 3;
+    private static final int CLUSTER_EVENT_UPDATE = 3;
     
     /**
      * シングルトンインスタンス
@@ -84,7 +84,7 @@ public class DataCenter implements SingletonInstance{
         if (dataBean.updateCluster(clsObj)) {
             List<ClusterObject> clsList = new ArrayList<ClusterObject>();
             clsList.add(clsObj);
-            fireClusterChangeEvent(CLUSTER_EVENT_UPADTE, clsList);
+            fireClusterChangeEvent(CLUSTER_EVENT_UPDATE, clsList);
             return true;
         }
         return false;
@@ -101,7 +101,7 @@ public class DataCenter implements SingletonInstance{
             }
         }
         if (notifyList.size() > 0) {
-            fireClusterChangeEvent(CLUSTER_EVENT_UPADTE, notifyList);
+            fireClusterChangeEvent(CLUSTER_EVENT_UPDATE, notifyList);
         }
     }
     
@@ -283,7 +283,7 @@ public class DataCenter implements SingletonInstance{
      */
     public void startAutoSave() {
         if (saveTimer == null) {
-            int saveInterval = dataBean.getPolicyData().getSavaInterval();
+            int saveInterval = dataBean.getPolicyData().getSaveInterval();
             if (saveInterval > 0) {
                 saveTimer = new Timer();
                 saveTimer.schedule(new TimerTask() {
@@ -328,7 +328,7 @@ public class DataCenter implements SingletonInstance{
             case CLUSTER_EVENT_REMOVE:
                 listener.clusterRemoved(clsList);
                 break;
-            case CLUSTER_EVENT_UPADTE:
+            case CLUSTER_EVENT_UPDATE:
                 listener.clusterRefreshed(clsList);
                 break;
             }
@@ -353,7 +353,7 @@ public class DataCenter implements SingletonInstance{
         clsObj.setStatusUnknown();
         List<ClusterObject> updateList = new ArrayList<ClusterObject>();
         updateList.add(clsObj);
-        fireClusterChangeEvent(CLUSTER_EVENT_UPADTE, updateList);
+        fireClusterChangeEvent(CLUSTER_EVENT_UPDATE, updateList);
         return true;
     }
     

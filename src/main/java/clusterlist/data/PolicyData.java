@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 public class PolicyData {
 
     
-    public final static int MIN_SVAE_INTERVAL = 0;
+    public final static int MIN_SAVE_INTERVAL = 0;
     public final static int MIN_UDP_TIMEOUT = 30;
     public final static int MAX_UDP_TIMEOUT = 600;
     public final static int MIN_THREAD_NUM = 1;
@@ -27,14 +27,14 @@ public class PolicyData {
     private String comment = null;
     
     
-    private long updTimeout = -1;
+    private long udpTimeout = -1;
     
     
     private int tcpConnectTimeout = -1;
     
     
         
-    private int savaInterval = -1;
+    private int saveInterval = -1;
     
     
     private int maxThreadNum = -1;
@@ -71,8 +71,8 @@ public class PolicyData {
      * 自動保存の間隔を返します。（秒）
      * @return 自動保存の間隔
      */
-    public int getSavaInterval() {
-        return savaInterval;
+    public int getSaveInterval() {
+        return saveInterval;
     }
     
     
@@ -81,9 +81,9 @@ public class PolicyData {
      * @return true 設定成功
      * @see #validSaveInterval(int)
      */
-    public boolean setSavaInterval(int savaInterval) {
-        if (validSaveInterval(savaInterval)) {
-            this.savaInterval = savaInterval;
+    public boolean setSaveInterval(int saveInterval) {
+        if (validSaveInterval(saveInterval)) {
+            this.saveInterval = saveInterval;
             return true;
         }
         return false;
@@ -93,15 +93,15 @@ public class PolicyData {
      * @return udp timeout時間
      */
     public long getUdpTimeout() {
-        return updTimeout;
+        return udpTimeout;
     }
     
     /**
      * @return true 設定成功
      */
-    public boolean setUpdTimeout(long updTimeout) {
-        if (validUdpTimeout(updTimeout)) {
-            this.updTimeout = updTimeout;
+    public boolean setUdpTimeout(long udpTimeout) {
+        if (validUdpTimeout(udpTimeout)) {
+            this.udpTimeout = udpTimeout;
             return true;
         }
         return false;
@@ -337,13 +337,13 @@ public class PolicyData {
         if (comment == null) {
             throw new SAXException("Do not have comment key assignments.");
         }
-        if (!validUdpTimeout(updTimeout)) {
+        if (!validUdpTimeout(udpTimeout)) {
             throw new SAXException("Do not have udp timeout key assignments.");
         }
         if (tcpConnectTimeout < 0) {
             throw new SAXException("Do not have tcp connect timeout key assignments.");
         }
-        if (!validSaveInterval(savaInterval)) {
+        if (!validSaveInterval(saveInterval)) {
             throw new SAXException("Do not have save interval key assignments.");
         }
         if (!validThreadNum(maxThreadNum)) {

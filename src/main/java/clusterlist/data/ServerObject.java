@@ -27,10 +27,10 @@ public class ServerObject {
     final public static int PLATFORM_TYPE_SOLARIS = 3;
     final public static int PLATFORM_TYPE_HPUNIX = 4;
 
-    final public static String PRODUCT_WINDOWS = "Windows";
-    final public static String PRODUCT_LINUX = "Linux";
-    final public static String PRODUCT_SOLARIS = "Solaris";
-    final public static String PRODUCT_HPUNIX = "HP-UX";
+    final public static String PLATFORM_WINDOWS = "Windows";
+    final public static String PLATFORM_LINUX = "Linux";
+    final public static String PLATFORM_SOLARIS = "Solaris";
+    final public static String PLATFORM_HPUNIX = "HP-UX";
     final public static String UNKNOWN = "Unknown";
     
     private static final String PRODUCT_SSS = "SSS";
@@ -40,10 +40,10 @@ public class ServerObject {
     static {
         platformStrToInt = new HashMap<String, Integer>();
         
-        platformStrToInt.put(PRODUCT_WINDOWS, PLATFORM_TYPE_WINDOWS);
-        platformStrToInt.put(PRODUCT_LINUX, PLATFORM_TYPE_LINUX);
-        platformStrToInt.put(PRODUCT_SOLARIS, PLATFORM_TYPE_SOLARIS);
-        platformStrToInt.put(PRODUCT_HPUNIX, PLATFORM_TYPE_HPUNIX);
+        platformStrToInt.put(PLATFORM_WINDOWS, PLATFORM_TYPE_WINDOWS);
+        platformStrToInt.put(PLATFORM_LINUX, PLATFORM_TYPE_LINUX);
+        platformStrToInt.put(PLATFORM_SOLARIS, PLATFORM_TYPE_SOLARIS);
+        platformStrToInt.put(PLATFORM_HPUNIX, PLATFORM_TYPE_HPUNIX);
         platformStrToInt.put(UNKNOWN, PLATFORM_TYPE_UNKNOWN);
     }
     
@@ -120,7 +120,7 @@ public class ServerObject {
         this.intervalVersion = version;
         
         this.createPlatformInfo();
-        this.judgeEdtion();
+        this.judgeEdition();
     }
     
     public String getName() {
@@ -210,7 +210,7 @@ public class ServerObject {
         
         this.product = productStr;
         this.createPlatformInfo();
-        this.judgeEdtion();
+        this.judgeEdition();
     }
     
     public String getPlatform() {
@@ -227,7 +227,7 @@ public class ServerObject {
         this.createPlatformInfo();
     }
     
-    public String getIntervalVerstion() {
+    public String getIntervalVersion() {
         return this.intervalVersion;
     }
     
@@ -313,24 +313,24 @@ public class ServerObject {
 
         // Resolve the platform from the product first, then from the platform string
 
-        Map<String, String> paltformKeyList = DataCenter.getInstance().getPolicyData().getPlatformKeyList();
+        Map<String, String> platformKeyList = DataCenter.getInstance().getPolicyData().getPlatformKeyList();
 
         String platformStr = null;
         String tempStr = null;
 
-        for (Iterator<String> it = paltformKeyList.keySet().iterator(); it.hasNext();) {
+        for (Iterator<String> it = platformKeyList.keySet().iterator(); it.hasNext();) {
             tempStr = it.next();
             if (this.product != null && match(this.product, tempStr) == true) {
-                platformStr = paltformKeyList.get(tempStr);
+                platformStr = platformKeyList.get(tempStr);
                 break;
             }
         }
 
         if (platformStr == null && this.platform != null) {
-            for (Iterator<String> it = paltformKeyList.keySet().iterator(); it.hasNext();) {
+            for (Iterator<String> it = platformKeyList.keySet().iterator(); it.hasNext();) {
                 tempStr = it.next();
                 if (match(this.platform, tempStr) == true) {
-                    platformStr = paltformKeyList.get(tempStr);
+                    platformStr = platformKeyList.get(tempStr);
                     break;
                 }
             }
@@ -355,7 +355,7 @@ public class ServerObject {
         return this.isSSSEdition;
     }
     
-    private void judgeEdtion() {
+    private void judgeEdition() {
         String productKey = null;
         String tempKey = null;
         Map<String, String> productKeyList = DataCenter.getInstance().getPolicyData().getProductKeyList();

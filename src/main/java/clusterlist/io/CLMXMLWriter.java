@@ -69,7 +69,7 @@ public class CLMXMLWriter implements SingletonInstance {
 	/**
 	 *  Output file encoding
 	 */
-	private static final String ENCONDING = "UTF-8";
+	private static final String ENCODING = "UTF-8";
 	
 	/**
 	 *  Indent
@@ -234,7 +234,7 @@ public class CLMXMLWriter implements SingletonInstance {
 	 * @throws Exception
 	 */
 	private void writeDocument() throws Exception {
-		transformer.setOutputProperty(OutputKeys.ENCODING, ENCONDING);
+		transformer.setOutputProperty(OutputKeys.ENCODING, ENCODING);
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		
 		if (!isJREVersion5()) {
@@ -244,7 +244,7 @@ public class CLMXMLWriter implements SingletonInstance {
 		}
 		
 		BufferedWriter bufferedWriter =
-				new BufferedWriter(new OutputStreamWriter(new FileOutputStream(writeFile), ENCONDING));
+				new BufferedWriter(new OutputStreamWriter(new FileOutputStream(writeFile), ENCODING));
 		StreamResult result = new StreamResult(bufferedWriter);
 		
 		try {
@@ -394,7 +394,7 @@ public class CLMXMLWriter implements SingletonInstance {
 		Element server = document.createElement("server");
 		setElementAttribute(server, "name", svrObj.getName());
 		setElementAttribute(server, "product", svrObj.getProduct());
-		setElementAttribute(server, "interval_version", svrObj.getIntervalVerstion());
+		setElementAttribute(server, "interval_version", svrObj.getIntervalVersion());
 		setElementAttribute(server, "platform", svrObj.getPlatform());
 		
 		StringBuffer ipList = new StringBuffer();

@@ -62,11 +62,11 @@ public class PolicyFileHandler extends ConfigFileHandler {
 		} else if (qName.equals(ELEMENT_COMMENT)) {
 			policyData.setComment(stringValue);
 		} else if (qName.equals(ELEMENT_UDP_TIMEOUT)) {
-			policyData.setUpdTimeout(intValue);
+			policyData.setUdpTimeout(intValue);
 		} else if (qName.equals(ELEMENT_TCP_CONNECT_TIMEOUT)) {
 			policyData.setTcpConnectTimeout(intValue);
 		} else if (qName.equals(ELEMENT_SAVE_INTERVAL)) {
-			policyData.setSavaInterval(intValue);
+			policyData.setSaveInterval(intValue);
 		} else if (qName.equals(ELEMENT_MAX_THREAD_NUM)) {
 			policyData.setMaxThreadNum(intValue);
 		} else if (qName.equals(ELEMENT_KEY)) {

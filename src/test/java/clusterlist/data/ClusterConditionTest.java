@@ -86,8 +86,8 @@ public class ClusterConditionTest {
         cond.setStatus(List.of(ClusterCondition.CLUSTER_STATUS_CAUTION));
         assertEquals(List.of("beta"), matching(cond));
         // error or offline: error, offline and unknown
-        assertEquals(List.of(4, 2, 9), ClusterCondition.convertToClusterStatus(ClusterCondition.CLUSTER_STATUS_ERROR_STOPED));
-        cond.setStatus(List.of(ClusterCondition.CLUSTER_STATUS_ERROR_STOPED));
+        assertEquals(List.of(4, 2, 9), ClusterCondition.convertToClusterStatus(ClusterCondition.CLUSTER_STATUS_ERROR_STOPPED));
+        cond.setStatus(List.of(ClusterCondition.CLUSTER_STATUS_ERROR_STOPPED));
         assertEquals(List.of("gamma"), matching(cond));
         cond.setStatus(List.of(ClusterCondition.CLUSTER_STATUS_NORMAL, ClusterCondition.CLUSTER_STATUS_CAUTION));
         cond.setPlatform(List.of("Windows"));

@@ -78,11 +78,11 @@ public class ConfigDataTest {
         p.getConfigData().setBrowserPath("");
         p.setVersion("3.0.0");
         p.setComment("Cluster List Manager");
-        assertFalse(p.setUpdTimeout(29));
-        assertFalse(p.setUpdTimeout(601));
-        assertTrue(p.setUpdTimeout(600));
+        assertFalse(p.setUdpTimeout(29));
+        assertFalse(p.setUdpTimeout(601));
+        assertTrue(p.setUdpTimeout(600));
         p.setTcpConnectTimeout(10);
-        p.setSavaInterval(0);
+        p.setSaveInterval(0);
         assertFalse(p.setMaxThreadNum(0));
         assertFalse(p.setMaxThreadNum(1001));
         p.setMaxThreadNum(1);

@@ -136,9 +136,9 @@ public class RegisterAction extends UserInnerAction {
         RequestBody request = new RequestBody();
         request.setRequestMethod(0);
         request.setCommand("GetClusterProperty");
-        request.addParamater("Count", "0");
-        request.addParamater("ClientVersion", DataCenter.getInstance().getPolicyData().getVersion());
-        request.addParamater("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
+        request.addParameter("Count", "0");
+        request.addParameter("ClientVersion", DataCenter.getInstance().getPolicyData().getVersion());
+        request.addParameter("ClientPort", String.valueOf(DataCenter.getInstance().getConfigData().getUdpPort()));
 		
         ResponseAnalyzer analyzer = connection.sendRequest(request);
         errorCode = analyzer.getIntByName("ErrorCode");

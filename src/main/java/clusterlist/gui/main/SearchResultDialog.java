@@ -1214,9 +1214,9 @@ SingletonInstance {
 			RequestBody request = new RequestBody();
 			request.setRequestMethod(0);
 			request.setCommand("GetClusterProperty");
-			request.addParamater("Count", "0");
-			request.addParamater("ClientVersion", dataCenter.getPolicyData().getVersion());
-			request.addParamater("ClientPort", String.valueOf(dataCenter.getConfigData().getUdpPort()));
+			request.addParameter("Count", "0");
+			request.addParameter("ClientVersion", dataCenter.getPolicyData().getVersion());
+			request.addParameter("ClientPort", String.valueOf(dataCenter.getConfigData().getUdpPort()));
 			try{
 				logger.writeLog(
 						Level.FINE, 

@@ -166,7 +166,7 @@ public class ServerPropPanel extends PropertyBasePanel
         data[1][0] = _resMgr.getString("product");
         data[1][1] = svrObj.getProduct();
         data[2][0] = _resMgr.getString("version");
-        data[2][1] = svrObj.getIntervalVerstion();
+        data[2][1] = svrObj.getIntervalVersion();
         data[3][0] = _resMgr.getString("platform");
         data[3][1] = svrObj.getPlatform();
         // IP addresses, one per row

@@ -124,7 +124,7 @@ public class FileManager implements SingletonInstance
         // creates the request
         RequestBody command = new RequestBody(HTTP_CMD_DOWNLOAD_FILE);
         command.setRequestMethod(RequestBody.GET);
-        command.addParamater("FileName", fileName);
+        command.addParameter("FileName", fileName);
         URL rootURL = CLMMain.getInstance().getRootURL();
         HttpConnection connect = new HttpConnection(rootURL.getHost(), rootURL.getPort());
         ResponseAnalyzer analyzer = connect.sendRequest(command);

@@ -18,10 +18,10 @@ public class RequestBody
     /** key/value relation. */
     private static final String LINK_CODE = "=";
     /** separator of two difference keys/values. */
-    private static final String SEPARATER = "&";
+    private static final String SEPARATOR = "&";
     
     /** separator of two difference keys/values, using in POST method. */
-    private static final String SEPARATER_POST = "\n";
+    private static final String SEPARATOR_POST = "\n";
     
     /** GET method. */
     public static final int GET = 0;
@@ -112,7 +112,7 @@ public class RequestBody
     }
     
     /** Get list of parameters,key/value,key/value....... */
-    public Object[] getParamaters()
+    public Object[] getParameters()
     {
         int length = this._params.size();
         Object[] pArray = new Object[length];
@@ -131,7 +131,7 @@ public class RequestBody
      * @param value value of the paramater
      * @return True if paramater inserted correctly
      */
-    public boolean addParamater(String name, String value)
+    public boolean addParameter(String name, String value)
     {
         if (name == null)
         {
@@ -184,7 +184,7 @@ public class RequestBody
                 value = (String) elements.nextElement();
                 if (paramStart)
                 {
-                    reqString += (SEPARATER + name + LINK_CODE + value);
+                    reqString += (SEPARATOR + name + LINK_CODE + value);
                 }
                 else
                 {
@@ -221,7 +221,7 @@ public class RequestBody
         {
             name = (String) elements.nextElement();
             value = (String) elements.nextElement();
-            reqString += (name + LINK_CODE + value + SEPARATER_POST);
+            reqString += (name + LINK_CODE + value + SEPARATOR_POST);
         }
         if (!"".equals(reqString))
         {

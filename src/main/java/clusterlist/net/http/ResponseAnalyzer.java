@@ -28,7 +28,7 @@ public class ResponseAnalyzer
   private static final char STRING_QUOTE = '"';
 
   /** String structure separater. */
-  private static final char STRUCTURE_SPARATER = ',';
+  private static final char STRUCTURE_SEPARATOR = ',';
 
   /** key/value relation. */
   private static final char EQUAL = '=';
@@ -420,7 +420,7 @@ public class ResponseAnalyzer
     {
       throw new IllegalArgumentException("Invalid parameters: null string!");
     }
-    StringTokenizer token = new StringTokenizer(structure, "" + STRUCTURE_SPARATER, false);
+    StringTokenizer token = new StringTokenizer(structure, "" + STRUCTURE_SEPARATOR, false);
     Vector strs = new Vector();
     String value = null;
     String content = null;
@@ -432,7 +432,7 @@ public class ResponseAnalyzer
       { // token is complete in itself
         if (start)
         { // inside a quoted part
-          content += (STRUCTURE_SPARATER + value);
+          content += (STRUCTURE_SEPARATOR + value);
         }
         else
         {
@@ -444,7 +444,7 @@ public class ResponseAnalyzer
       { // token opens or closes a quoted part
         if (start)
         { // closes the quoted part
-          content += (STRUCTURE_SPARATER + value);
+          content += (STRUCTURE_SEPARATOR + value);
           strs.add(getContent(content.trim()));
           start = false;
           content = null;

@@ -87,7 +87,7 @@ public class UDPReciever implements Runnable, SingletonInstance
     /**
      *  receive UDP packet and operate.
      */
-    private void recieveUDPPacket()
+    private void receiveUDPPacket()
     {
         while (isRunning)
         {
@@ -135,7 +135,7 @@ public class UDPReciever implements Runnable, SingletonInstance
     public void run()
     {
         isRunning = true;
-        recieveUDPPacket();
+        receiveUDPPacket();
     }
     
     /**
