@@ -137,7 +137,7 @@ public class ActionManager implements SingletonInstance {
 	/**
 	 * define which items' status are changable
 	 */
-	public static final String[] STATUS_CHANGABLE_ITEMS = {
+	public static final String[] STATUS_CHANGEABLE_ITEMS = {
 			MENUITEM_CLUSTER_CONNECT, MENUITEM_CLUSTER_UNREGISTER, 
 			MENUITEM_CLUSTER_ADDTOFOLDER, MENUITEM_CLUSTER_DELETEFROMFOLDER,
 			MENUITEM_SERVER_CONNECT, MENUITEM_CLUSTER_CONNECT_PROPERTY, 
@@ -346,8 +346,8 @@ public class ActionManager implements SingletonInstance {
 	public void resetAllAction() {
 		String key = null;
 
-		for (int i = 0; i < STATUS_CHANGABLE_ITEMS.length; i++) {
-			key = STATUS_CHANGABLE_ITEMS[i];
+		for (int i = 0; i < STATUS_CHANGEABLE_ITEMS.length; i++) {
+			key = STATUS_CHANGEABLE_ITEMS[i];
 			UserAction menuAction = _allActions.get(key);
 			menuAction.setInnerAction(null);
 		}
@@ -492,7 +492,7 @@ public class ActionManager implements SingletonInstance {
 	 * class. always get primtive class.
 	 */
 	public UserAction getUserAction(String itemKey) {
-		return (UserAction) _allActions.get(itemKey);
+		return _allActions.get(itemKey);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class RegisterAction extends UserInnerAction {
 		
 		final RegisterOptionDialog optionDlg = new RegisterOptionDialog(_mainWin, _searchCon);
 		optionDlg.setVisible(true);
-		final SearchCondition con = optionDlg.getSearchConditon();
+		final SearchCondition con = optionDlg.getSearchCondition();
 		if(con == null){
 			//user cancel the search
 			return;
@@ -90,7 +90,7 @@ public class RegisterAction extends UserInnerAction {
 							return;
 						}
 						
-						ClusterObject clsObj = (ClusterObject) searchResult.getAllCluster().get(0);
+						ClusterObject clsObj = searchResult.getAllCluster().get(0);
 						
 				        String[] args = null;
 				        if(DataCenter.getInstance().isRegistered(clsObj.getName())){
@@ -116,7 +116,7 @@ public class RegisterAction extends UserInnerAction {
 		}else{		
 			SearchResultDialog searchDlg = SearchResultDialog.getInstance(_mainWin, _searchCon);
 			searchDlg.setVisible(true);
-			ActionManager.getInstance().changeMenu(ActionManager.MENUITEM_FILE_REGISTER, "file_registeresult.text");
+			ActionManager.getInstance().changeMenu(ActionManager.MENUITEM_FILE_REGISTER, "file_registerresult.text");
 			searchDlg.startSearch();
 		}
 	}

@@ -83,7 +83,7 @@ public class UnregisterAction extends UserInnerAction {
 		if (count == 1) {
 			// Confirm whether to execute the unregistration
 			msg = resMgr.getString("msg.unregisterOneCluster");
-			msg = MessageFormat.format(msg, ((ClusterObject) clusterList.getAllCluster().get(0)).getName());
+			msg = MessageFormat.format(msg, clusterList.getAllCluster().get(0).getName());
 			ret = CLMOptionPane.showConfirmDialog(mainFrame
 					.getTopFrame(), msg);
 		} else if (count > 1) {

@@ -108,7 +108,7 @@ public class CLMMainApplet extends JApplet {
         do {
         	if (JVMLock.isRefreshing()) {
     			try {
-    				Thread.currentThread().sleep(1000);
+    				Thread.sleep(1000);
     			} 
     			catch (InterruptedException e) {
     				e.printStackTrace();

@@ -33,13 +33,13 @@ public class ClassManager {
 
 		if(obj == null) {
 			try {
-				Constructor consctructor = null;
+				Constructor constructor = null;
 				try {
 					// try to find a constructor with CLMMain as argument.
-					consctructor = c.getConstructor(
+					constructor = c.getConstructor(
 							new Class[] {CLMMain.class}
 					);
-					obj = consctructor.newInstance(
+					obj = constructor.newInstance(
 							new Object[] {
 									getInstanceByKey(MAIN_WIN) } 
 					);

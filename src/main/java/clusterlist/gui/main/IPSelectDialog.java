@@ -166,11 +166,11 @@ public class IPSelectDialog extends JDialog {
         getContentPane().setLayout(new GridBagLayout());
         _ipLabel.setText(_resMgr.getString("lbl.ip"));
         int widthBtn = Integer.parseInt(_resMgr.getString("btn.width"));
-        int heigth = Integer.parseInt(_resMgr.getString("btn.heigth"));
+        int height = Integer.parseInt(_resMgr.getString("btn.height"));
         _okButton = new JButton(_resMgr.getString("btn.ok"));
-        _okButton.setPreferredSize(new Dimension(widthBtn, heigth));
+        _okButton.setPreferredSize(new Dimension(widthBtn, height));
         _cancelButton = new JButton(_resMgr.getString("btn.cancel"));
-        _cancelButton.setPreferredSize(new Dimension(widthBtn, heigth));
+        _cancelButton.setPreferredSize(new Dimension(widthBtn, height));
 
         _ipComboBox = new JComboBox(_ipList);
         int maxLen = 0;
@@ -181,23 +181,23 @@ public class IPSelectDialog extends JDialog {
             }
         }
 
-        int mordWidth = Integer.parseInt(_resMgr
+        int wordWidth = Integer.parseInt(_resMgr
                 .getString("ckbox.wordwidth"));
-        int widthCkbox = mordWidth * maxLen;
+        int widthCkbox = wordWidth * maxLen;
         int minWidth = Integer.parseInt(_resMgr.getString("ckbox.minwidth"));
         if (widthCkbox < minWidth) {
             widthCkbox = minWidth;
         }
-        _ipComboBox.setPreferredSize(new Dimension(widthCkbox, heigth));
+        _ipComboBox.setPreferredSize(new Dimension(widthCkbox, height));
 
-        JPanel bntPanel = new JPanel();
-        bntPanel.setLayout(new GridBagLayout());
+        JPanel btnPanel = new JPanel();
+        btnPanel.setLayout(new GridBagLayout());
         // Ok buttons
-        bntPanel.add(_okButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0,
+        btnPanel.add(_okButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,
                         0, 10, 5), 0, 0));
         // Cancel button
-        bntPanel.add(_cancelButton, new GridBagConstraints(1, 0, 1, 1, 0.0,
+        btnPanel.add(_cancelButton, new GridBagConstraints(1, 0, 1, 1, 0.0,
                 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 10, 0), 0, 0));
 
@@ -214,7 +214,7 @@ public class IPSelectDialog extends JDialog {
                         GridBagConstraints.HORIZONTAL, new Insets(20, 5, 0, 10),
                         0, 0));
         // button
-        getContentPane().add(bntPanel,
+        getContentPane().add(btnPanel,
                 new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0,
                         GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                         new Insets(25, 0, 0, 0), 0, 0));

@@ -310,7 +310,7 @@ public class OptionSetDialog extends JDialog {
                                                            ,4));// 半角数字(4)
 
         //TextFieldに値をセット
-        jLogSizeTextField.setText(new Integer(cd.getLogFileSize()).toString());
+        jLogSizeTextField.setText(String.valueOf(cd.getLogFileSize()));
         
         //ログレベルコンボボックスの選択、未選択
         int sel = -1;
@@ -337,7 +337,7 @@ public class OptionSetDialog extends JDialog {
         this._filenameTextField.setPreferredSize(new Dimension(250,22));
     
         //ブラウザパス初期化
-        if(cd.getBrowserOpenMode() == 1){                        // デフォルト設定の場合
+        if(cd.getBrowserOpenMode() == ConfigData.OPEN_MODE_AUTO){                        // デフォルト設定の場合
             this._defaultExploreButton.setSelected(true);
             this._fileButton.setEnabled(false);
             this._filenameTextField.setEditable(false);
@@ -418,16 +418,16 @@ public class OptionSetDialog extends JDialog {
 
         // コンフィグデータに応じたボタンの初期状態
         if(cd != null){
-            if(cd.getFindResultViewPos()==1){                    // Top：　長い横長ちっちゃい
+            if(cd.getFindResultViewPos()==ConfigData.FIND_RESULT_POSITION_UP){                    // Top：　長い横長ちっちゃい
                 jToggleButtonTop.setSelected(true);
             }
-            else if(cd.getFindResultViewPos()==2){               // Bottom:　長い横長ちっちゃい
+            else if(cd.getFindResultViewPos()==ConfigData.FIND_RESULT_POSITION_DOWN){               // Bottom:　長い横長ちっちゃい
                 jToggleButtonBottom.setSelected(true);
             }
-            else if(cd.getFindResultViewPos()==3){               // 左:　縦長中くらい
+            else if(cd.getFindResultViewPos()==ConfigData.FIND_RESULT_POSITION_LEFT){               // 左:　縦長中くらい
                 jToggleButtonLeft.setSelected(true);
             }
-            else if(cd.getFindResultViewPos()==4){               // 右:　縦長中くらい
+            else if(cd.getFindResultViewPos()==ConfigData.FIND_RESULT_POSITION_RIGHT){               // 右:　縦長中くらい
                 jToggleButtonRight.setSelected(true);
             }
         }
@@ -491,30 +491,30 @@ public class OptionSetDialog extends JDialog {
             // UDPポート設定
             this.jUdpPortTextField.setText(String.valueOf(pd.getUdpPort()));
             // 結果表示設定
-            if(pd.getConfigData().getFindResultViewPos() == 1){
+            if(pd.getConfigData().getFindResultViewPos() == ConfigData.FIND_RESULT_POSITION_UP){
                 jToggleButtonTop.setSelected(true);
             }
-            else if(pd.getConfigData().getFindResultViewPos() == 2){
+            else if(pd.getConfigData().getFindResultViewPos() == ConfigData.FIND_RESULT_POSITION_DOWN){
                 jToggleButtonBottom.setSelected(true);
             }
-            else if(pd.getConfigData().getFindResultViewPos() == 3){
+            else if(pd.getConfigData().getFindResultViewPos() == ConfigData.FIND_RESULT_POSITION_LEFT){
                 jToggleButtonLeft.setSelected(true);
             }
             else{
                 jToggleButtonRight.setSelected(true);
             }
             // ブラウザ設定
-            if(pd.getBrowserOpenMode() == 1){                        // デフォルト設定の場合
+            if(pd.getBrowserOpenMode() == ConfigData.OPEN_MODE_AUTO){                        // デフォルト設定の場合
                 this._defaultExploreButton.setSelected(true);
                 this._filenameTextField.setText("");
             }
-            else if(pd.getBrowserOpenMode() == 2){
+            else if(pd.getBrowserOpenMode() == ConfigData.OPEN_MODE_MANUAL){
                 this._selectExploreButton.setSelected(true);
                 this._filenameTextField.setText(pd.getBrowserPath());
             }
 
             //ログファイルサイズ
-            this.jLogSizeTextField.setText(new Integer(pd.getLogFileSize()).toString());
+            this.jLogSizeTextField.setText(String.valueOf(pd.getLogFileSize()));
             
             //ログレベルコンボボックスの選択、未選択
             int sel = -1;
@@ -582,16 +582,16 @@ public class OptionSetDialog extends JDialog {
         
         //サーチ結果表示位置設定ボタンのデータを設定
         if(this.jToggleButtonLeft.isSelected()){
-            cddata.setFindResultViewPos(3);
+            cddata.setFindResultViewPos(ConfigData.FIND_RESULT_POSITION_LEFT);
         }
         if(this.jToggleButtonTop.isSelected()){
-            cddata.setFindResultViewPos(1);
+            cddata.setFindResultViewPos(ConfigData.FIND_RESULT_POSITION_UP);
         }
         if(this.jToggleButtonRight.isSelected()){
-            cddata.setFindResultViewPos(4);
+            cddata.setFindResultViewPos(ConfigData.FIND_RESULT_POSITION_RIGHT);
         }
         if(this.jToggleButtonBottom.isSelected()){
-            cddata.setFindResultViewPos(2);
+            cddata.setFindResultViewPos(ConfigData.FIND_RESULT_POSITION_DOWN);
         }
         
         // ポーリング間隔
@@ -670,10 +670,10 @@ public class OptionSetDialog extends JDialog {
         // ブラウザ
         if(this._defaultExploreButton.isSelected()){        // 「デフォルト」ボタンの選択状態
             // デフォルト設定のフラグをたてる
-            cddata.setBrowserOpenMode(1);
+            cddata.setBrowserOpenMode(ConfigData.OPEN_MODE_AUTO);
         }
         if(this._selectExploreButton.isSelected()){         // 「指定」ボタンの選択状態
-            cddata.setBrowserOpenMode(2);
+            cddata.setBrowserOpenMode(ConfigData.OPEN_MODE_MANUAL);
             // テキストボックスの値がセットされていなければエラーダイアログ表示
             temp = this._filenameTextField.getText();
             if(temp.length() == 0 ){                           // 文字列長が０か

@@ -695,7 +695,7 @@ public class RegisterOptionDialog extends JDialog
             // 開始IPと終了IP前半分のチェック
             if (!IPTextFormat.isFirstHalfBitsSame(startIp_arr, stopIp_arr))
             {
-                CLMOptionPane.showErrorDialog(this, _resMgr.getString("Error.ip.fristhalfbits.diff"));
+                CLMOptionPane.showErrorDialog(this, _resMgr.getString("Error.ip.firsthalfbits.diff"));
                 _startIpTextField.requestFocus();
                 _startIpTextField.selectAll();
                 return;
@@ -975,7 +975,7 @@ public class RegisterOptionDialog extends JDialog
      *
      * @return  <code>SearchCondition</code>へのオブジェクト
      */
-    public SearchCondition getSearchConditon() {
+    public SearchCondition getSearchCondition() {
         return _searchCon;
     }
 

@@ -134,16 +134,16 @@ SingletonInstance {
 	/**
 	 * the object is a singleton.
 	 * @param frame main frame
-	 * @param searchCondtion search condition
+	 * @param searchCondition search condition
 	 * @return dialog instance 
 	 */
-	public static SearchResultDialog getInstance(CLMMain frame, SearchCondition searchCondtion){
+	public static SearchResultDialog getInstance(CLMMain frame, SearchCondition searchCondition){
 		if(instance == null){
-			instance = new SearchResultDialog(frame, searchCondtion);
+			instance = new SearchResultDialog(frame, searchCondition);
 			DataCenter.getInstance().addClusterChangedListener(instance);
 		}else{
 			instance.mainFrame=frame;
-			searchCondition = searchCondtion;
+			SearchResultDialog.searchCondition = searchCondition;
 		}
 		return instance;
 	}
@@ -237,7 +237,7 @@ SingletonInstance {
 		selectAllCheckBox.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				for(int i = 0; i < resultTable.getRowCount(); i++){
-					String clusterName = ((String)resultTable.getValueAt(i, 1));
+					String clusterName = (String)resultTable.getValueAt(i, 1);
 					if(!isRegistered(clusterName)){
 						resultTable.setValueAt(new Boolean(selectAllCheckBox.isSelected()), i, 0);
 					}
@@ -264,9 +264,9 @@ SingletonInstance {
 		panel.add(selectAllCheckBox, gridBagConstraints);
 
 		filterButton = new JButton();
-		Dimension buttonDimesion = new Dimension(Integer.parseInt(_resMgr.getString("button.width")),
+		Dimension buttonDimension = new Dimension(Integer.parseInt(_resMgr.getString("button.width")),
 				Integer.parseInt(_resMgr.getString("button.height")));
-		filterButton.setMinimumSize(buttonDimesion);
+		filterButton.setMinimumSize(buttonDimension);
 		filterButton.setEnabled(false);
 		filterButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
@@ -294,7 +294,7 @@ SingletonInstance {
 		panel.add(clusterCountLabel, gridBagConstraints);
 
 		registeredButton = new JButton();
-		registeredButton.setMinimumSize(buttonDimesion);
+		registeredButton.setMinimumSize(buttonDimension);
 		registeredButton.setText(_resMgr.getString("register_button.text"));
 		disableRegisterButton();
 		registeredButton.addActionListener(new ActionListener() {
@@ -338,7 +338,7 @@ SingletonInstance {
 		panel.add(registeredButton, gridBagConstraints);
 
 		stopButton = new JButton();
-		stopButton.setMinimumSize(buttonDimesion);
+		stopButton.setMinimumSize(buttonDimension);
 		stopButton.setText(_resMgr.getString("stop_button.text"));
 		stopButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
@@ -364,7 +364,7 @@ SingletonInstance {
 		panel.add(stopButton, gridBagConstraints);
 
 		closeButton = new JButton();
-		closeButton.setMinimumSize(buttonDimesion);
+		closeButton.setMinimumSize(buttonDimension);
 		closeButton.setText(_resMgr.getString("close_button.text"));
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
@@ -799,7 +799,7 @@ SingletonInstance {
             
             super.getTableCellRendererComponent(table, value, isSelected,
                                                     hasFocus, row, column);
-            if(isRegistered(((String)table.getValueAt(row, 1)))){
+            if(isRegistered((String)table.getValueAt(row, 1))){
             	setBackground(_registeredColor);
             }else if(isSelected){
             	setBackground(table.getSelectionBackground());
@@ -834,7 +834,7 @@ SingletonInstance {
 					row, 
 					column);
 			
-			if(isRegistered(((String)table.getValueAt(row, 1)))){
+			if(isRegistered((String)table.getValueAt(row, 1))){
             	_backColor = Color.LIGHT_GRAY;
 			}else if(isSelected){
             	_backColor = table.getSelectionBackground();
@@ -854,7 +854,7 @@ SingletonInstance {
 			setFont(new Font(getFont().getName(), Font.PLAIN, getFont().getSize()));
 			setForeground(_fontColor);
 			setBackground(_backColor);
-		    setText((String)CLPObject.getStatusString(status));
+		    setText(CLPObject.getStatusString(status));
 			
 			return this;
 		}
@@ -872,16 +872,16 @@ SingletonInstance {
                 _box.setHorizontalAlignment(SwingConstants.CENTER);
         }
 
-	public void setEditabled(boolean is){
+	public void setEditable(boolean is){
                 _box.setEnabled(is);
         }
 	
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col){
 		if(isRegistered((String)resultTable.getValueAt(row, 1))){
 			_box.setSelected(true);
-			setEditabled(false);
+			setEditable(false);
 		}else{
-			setEditabled(true);
+			setEditable(true);
 			_box.setSelected(((Boolean) value).booleanValue());
 		}
 
@@ -1090,7 +1090,7 @@ SingletonInstance {
 		for(ClusterObject clsObj :clsList){
 			String name = clsObj.getName();
 			if(clsObj.supportRealtime()){
-				String pollingStatus = ((DetailCluster)clusterMap.get(name)).getPollingStatus();
+				String pollingStatus = clusterMap.get(name).getPollingStatus();
 				ClusterStatus clsStatus = new ClusterStatus(pollingStatus, time);
 				taskCenter.updateClusterStatus(name, clsStatus);
 			}else{
@@ -1158,7 +1158,7 @@ SingletonInstance {
 						registeredSet.remove(clusterName);
 					}
 				}
-				((SortTableModel)resultTable.getModel()).addRow((Vector)rowVector.elementAt(row));
+				((SortTableModel)resultTable.getModel()).addRow(rowVector.elementAt(row));
 
 			}
 		}

@@ -46,14 +46,14 @@ public class ClusterFindConditionPanel extends JPanel {
 
     /**  jLabelName */
     private JLabel jLabelName = new JLabel();
-    /**  iLabelProduct */
-    private JLabel iLabelProduct = new JLabel();
+    /**  jLabelProduct */
+    private JLabel jLabelProduct = new JLabel();
     /** jLabelComment */
     private JLabel jLabelComment = new JLabel();
-    /** jLabeStartIP */
-    private JLabel jLabeStartIP = new JLabel();
-    /** jLabeEndIP */
-    private JLabel jLabeEndIP = new JLabel();
+    /** jLabelStartIP */
+    private JLabel jLabelStartIP = new JLabel();
+    /** jLabelEndIP */
+    private JLabel jLabelEndIP = new JLabel();
 
     /** jCheckBoxWindows */
     private JCheckBox jCheckBoxWindows = new JCheckBox();
@@ -146,20 +146,20 @@ public class ClusterFindConditionPanel extends JPanel {
 
         jLabelName.setText(resMgr.getString("condition.Name"));
         jTextFieldName.setPreferredSize(textFiledDimension);
-        iLabelProduct.setText(resMgr.getString("condition.Product"));
+        jLabelProduct.setText(resMgr.getString("condition.Product"));
         jTextFieldProduct.setPreferredSize(textFiledDimension);
         jLabelComment.setText(resMgr.getString("condition.Comment"));
         jTextFieldComment.setPreferredSize(textFiledDimension);
 
         // label ip panel
-        TitledBorder titleBorderIPRangge = new TitledBorder(borderTmp2, resMgr.getString("condition.IPRange"));
-        Border borderIPRangge = BorderFactory.createCompoundBorder(titleBorderIPRangge, BorderFactory.createEmptyBorder(5,
+        TitledBorder titleBorderIPRange = new TitledBorder(borderTmp2, resMgr.getString("condition.IPRange"));
+        Border borderIPRange = BorderFactory.createCompoundBorder(titleBorderIPRange, BorderFactory.createEmptyBorder(5,
                 10, 5, 0));
         jPanelIPRange.setLayout(new GridBagLayout());
-        jPanelIPRange.setBorder(borderIPRangge);
+        jPanelIPRange.setBorder(borderIPRange);
 
-        jLabeStartIP.setText(resMgr.getString("condition.StartIP"));
-        jLabeEndIP.setText(resMgr.getString("condition.EndIP"));
+        jLabelStartIP.setText(resMgr.getString("condition.StartIP"));
+        jLabelEndIP.setText(resMgr.getString("condition.EndIP"));
 
         jTextFieldIPStart.setPreferredSize(textFiledDimension);
         jTextFieldIPEnd.setPreferredSize(textFiledDimension);
@@ -223,7 +223,7 @@ public class ClusterFindConditionPanel extends JPanel {
             gridBagConstraintsInfo.gridx = 0;
             gridBagConstraintsInfo.gridy += 1;
             gridBagConstraintsInfo.insets = insetsSmall;
-            jPanelInfo.add(iLabelProduct, gridBagConstraintsInfo);
+            jPanelInfo.add(jLabelProduct, gridBagConstraintsInfo);
             gridBagConstraintsInfo.gridx += 1;
             gridBagConstraintsInfo.insets = insetsBig;
             jPanelInfo.add(jTextFieldProduct, gridBagConstraintsInfo);
@@ -240,7 +240,7 @@ public class ClusterFindConditionPanel extends JPanel {
         gridBagConstraintsSearchCondition.gridy += 1;
         this.add(jPanelIPRange, gridBagConstraintsSearchCondition);
         //StrartIP
-            jPanelIPRange.add(jLabeStartIP, gridBagConstraintsIPRange);
+            jPanelIPRange.add(jLabelStartIP, gridBagConstraintsIPRange);
             gridBagConstraintsIPRange.gridx += 1;
             gridBagConstraintsIPRange.insets = insetsBig;
             jPanelIPRange.add(jTextFieldIPStart, gridBagConstraintsIPRange);
@@ -248,7 +248,7 @@ public class ClusterFindConditionPanel extends JPanel {
             gridBagConstraintsIPRange.gridy += 1;
             gridBagConstraintsIPRange.gridx = 0;
             gridBagConstraintsIPRange.insets = insetsSmall;
-            jPanelIPRange.add(jLabeEndIP, gridBagConstraintsIPRange);
+            jPanelIPRange.add(jLabelEndIP, gridBagConstraintsIPRange);
             gridBagConstraintsIPRange.gridx += 1;
             gridBagConstraintsIPRange.insets = insetsBig;
             jPanelIPRange.add(jTextFieldIPEnd, gridBagConstraintsIPRange);
@@ -447,7 +447,7 @@ public class ClusterFindConditionPanel extends JPanel {
         boolean isValid = true;
         if (!IPTextFormat.isValid(this.jTextFieldIPStart.getText(), 1)
                 && this.jTextFieldIPStart.getText().compareTo("") != 0) {
-            CLMOptionPane.showErrorDialog(this, this.resMgr.getString("condition.startIPFomatError"));
+            CLMOptionPane.showErrorDialog(this, this.resMgr.getString("condition.startIPFormatError"));
             this.jTextFieldIPStart.requestFocus();
             this.jTextFieldIPStart.selectAll();
             isValid = false;
@@ -463,7 +463,7 @@ public class ClusterFindConditionPanel extends JPanel {
         boolean isValid = true;
         if (!IPTextFormat.isValid(this.jTextFieldIPEnd.getText(), 1)
              && this.jTextFieldIPEnd.getText().compareTo("") != 0) {
-            CLMOptionPane.showErrorDialog(this, this.resMgr.getString("condition.endIPFomatError"));
+            CLMOptionPane.showErrorDialog(this, this.resMgr.getString("condition.endIPFormatError"));
             this.jTextFieldIPEnd.requestFocus();
             this.jTextFieldIPEnd.selectAll();
             isValid = false;

@@ -45,7 +45,7 @@ public class ClusterInfoPanel
     //表格缩放事件监听器
     private ReLayoutComponentAdapter _comAdapter = null;
     //滚动面板
-    private JScrollPane _addProperyPanelScroll = null;
+    private JScrollPane _addPropertyPanelScroll = null;
     private JSeparator _jSeparator = null;
     //命令Button与之对应的对应的ServerObject对象的HashTable
     private Hashtable _selectedBtnHash = null;
@@ -68,12 +68,12 @@ public class ClusterInfoPanel
         _propPanel = new PropertyPanel(_mainWin, false);
         _propPanel.setBackground(Color.white);
         _propPanel.setSelectedBtnHash(_selectedBtnHash);
-        _addProperyPanelScroll = new JScrollPane();
+        _addPropertyPanelScroll = new JScrollPane();
         _comAdapter = new ReLayoutComponentAdapter();
-        _addProperyPanelScroll.addComponentListener(_comAdapter);
-        _addProperyPanelScroll.setViewportView(_propPanel);
+        _addPropertyPanelScroll.addComponentListener(_comAdapter);
+        _addPropertyPanelScroll.setViewportView(_propPanel);
         //设置横向滚动条不可用
-        _addProperyPanelScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        _addPropertyPanelScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     }
 
     private void initSplitPane() {
@@ -118,15 +118,15 @@ public class ClusterInfoPanel
         _btmMainPane.add(_jSeparator, new GridBagConstraints(0, 1, 1, 1, 1, 0, GridBagConstraints.NORTH,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-        _btmMainPane.add(_addProperyPanelScroll, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH,
+        _btmMainPane.add(_addPropertyPanelScroll, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH,
                 GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         btmTitlePane.add(btmLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         btmTitlePane.add(_btmBtn, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.EAST,
                 GridBagConstraints.NONE, new Insets(5, 5, 5, 10), 0, 0));
 
-        String sertitle = _resMgr.getString("type.server.list");
-        btmLabel.setText(sertitle);
+        String serverTitle = _resMgr.getString("type.server.list");
+        btmLabel.setText(serverTitle);
     }
 
     //覆盖父类

@@ -181,7 +181,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	 * except "detail view",where it is replaced by the table.
  	 * @see PropertyPanel
 	 */
-	private JScrollPane _addProperyPanelScroll=null;
+	private JScrollPane _addPropertyPanelScroll=null;
 
     /**
      * Contains all of the button of element of the <code>ClusterList</code>.<br>
@@ -213,7 +213,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	 * To determine whether has created the builder button for this 
 	 * <code>cluster list</code> panel. If created, its value is "true".
 	 */
-    private boolean _isBuliderButton=false;
+    private boolean _isButtonBuilt=false;
     
 	/**
 	 * To determine whether has created the table row data for this 
@@ -314,14 +314,14 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		 _propPanel.setSelectedBtnHash(_selectedBtnHash);
 			  
 		// init scroll panel
- 		_addProperyPanelScroll = new JScrollPane();
+ 		_addPropertyPanelScroll = new JScrollPane();
      		
 		_comAdapter = new ReLayoutComponentAdapter();
-		_addProperyPanelScroll.addComponentListener(_comAdapter);
+		_addPropertyPanelScroll.addComponentListener(_comAdapter);
 
-		_addProperyPanelScroll.setBorder(null);
-		_addProperyPanelScroll.setViewportView(_propPanel);
-		_addProperyPanelScroll.setHorizontalScrollBarPolicy(
+		_addPropertyPanelScroll.setBorder(null);
+		_addPropertyPanelScroll.setViewportView(_propPanel);
+		_addPropertyPanelScroll.setHorizontalScrollBarPolicy(
 		JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
 		// set panel layout
@@ -336,7 +336,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		   				           new Insets(0,0,0,0),
 		   				           0,0 ));
    	  
-	    add(_addProperyPanelScroll,
+	    add(_addPropertyPanelScroll,
 			new GridBagConstraints( 0, 2, 1, 1, 1.0, 1.0, 
 									GridBagConstraints.NORTH,	
 									GridBagConstraints.BOTH, 
@@ -431,10 +431,10 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 				viewMenuSynchronized( _viewTypeFlag );
 				
 				if(_viewTypeFlag==DETAIL_FLAG) {				
-					swithAction(DETAIL_FLAG);
+					switchAction(DETAIL_FLAG);
 					}				
 				else {
-					swithAction(_viewTypeFlag);
+					switchAction(_viewTypeFlag);
 				}
 			 }
 		 } 
@@ -484,7 +484,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	   
 		   //the change menu was selected,automatic switches to current view
 	   
-		   swithAction(BIG_ICON_FLAG);			   
+		   switchAction(BIG_ICON_FLAG);			   
 		  }
 		});
 	 
@@ -494,7 +494,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		   return;						   			   
 					   
 		  //the change menu was selected,automatic switches to current view
-		  swithAction(TITLE_VIEW_FLAG);			   
+		  switchAction(TITLE_VIEW_FLAG);			   
 		 }
 	   });
 	 
@@ -504,7 +504,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		   return;						   	   
 					   
 		  //the change menu was selected,automatic switches to current view
-		  swithAction(SMALL_ICON_FLAG);			   
+		  switchAction(SMALL_ICON_FLAG);			   
 		 }
 	   });
 		
@@ -514,7 +514,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 															 if(_viewTypeFlag==DETAIL_FLAG)
 															  return;						   	   
                         
-														   swithAction(DETAIL_FLAG);			   
+														   switchAction(DETAIL_FLAG);			   
 													   }
 												   });	   
      }
@@ -599,7 +599,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
         	throw new IllegalArgumentException("parameter: object is invalid!");		
 		}
 	
-		_addProperyPanelScroll.setPreferredSize(new Dimension(100,200));
+		_addPropertyPanelScroll.setPreferredSize(new Dimension(100,200));
 		_data = obj;
 		_clusterListOld = ((ClusterList)_data).clone();
 		
@@ -611,12 +611,12 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 			_model.setData(getTableData(_data));
 			_hasDataInTable=true; 
 			_propPanel.setObjectButton(BIG_ICON_FLAG);
-			_isBuliderButton=true;
+			_isButtonBuilt=true;
 		}
 		else
 		{
 			_propPanel.setObjectButton(_viewTypeFlag);
-			_isBuliderButton=true;
+			_isButtonBuilt=true;
 			_model.setData(getTableData(_data));
 		}	
 		
@@ -636,7 +636,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
     {
 		if(_viewTypeFlag==DETAIL_FLAG)
 		{
-			addproPanelToClsListPanel(BIG_ICON_FLAG);
+			addProPanelToClsListPanel(BIG_ICON_FLAG);
 		}
 		else
 		{
@@ -671,7 +671,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		ClusterList clsList=(ClusterList)object;
 		int size=clsList.getClusterCount();
 		Object[][] obj=new Object[size][tableColumnNum];
-		List<ClusterObject> list=(List<ClusterObject>)clsList.getAllCluster();
+		List<ClusterObject> list=clsList.getAllCluster();
 		
 		for(int i=0;i<size;i++) {
 			 ClusterObject cluObj=list.get(i);							   
@@ -724,20 +724,20 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
      }	
     
 	/**
-	 * Add the <code>_addProperyScrollPane</code> to the cluster list panel.The view 
-	 * scroll for this <code>_addProperyScrollPane</code> will be flushed.
+	 * Add the <code>_addPropertyScrollPane</code> to the cluster list panel.The view 
+	 * scroll for this <code>_addPropertyScrollPane</code> will be flushed.
 	 * @param type  The view type flag for to add the scroll panel a container.
 	 */
-	private void addproPanelToClsListPanel(int type)
+	private void addProPanelToClsListPanel(int type)
 	{   		
 
-     log.writeLog(Level.FINE, "Clear _addTablescrollPane,and add _addProperyPanelScroll to ClusterListPanel.");
+     log.writeLog(Level.FINE, "Clear _addTablescrollPane,and add _addPropertyPanelScroll to ClusterListPanel.");
      
-	if(_addProperyPanelScroll.getParent()==null 
-	 || !(_addProperyPanelScroll.getParent() instanceof ClusterListPanel))
+	if(_addPropertyPanelScroll.getParent()==null 
+	 || !(_addPropertyPanelScroll.getParent() instanceof ClusterListPanel))
      {
 	     remove(_addTablescrollPane);
-		 add(_addProperyPanelScroll,
+		 add(_addPropertyPanelScroll,
 		     new GridBagConstraints( 0, 2, 1, 1, 1.0, 1.0, 
 				    		         GridBagConstraints.NORTH,	
 					                 GridBagConstraints.BOTH, 
@@ -756,12 +756,12 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	private void addTableToClsListPanel(int type)
 	{
 		
-     log.writeLog(Level.FINE, "Clear _addProperyPanelScroll,Adds table to ClusterListPanel.");
+     log.writeLog(Level.FINE, "Clear _addPropertyPanelScroll,Adds table to ClusterListPanel.");
 		 
      if(_addTablescrollPane.getParent() == null
 	 	|| !(_addTablescrollPane.getParent() instanceof ClusterListPanel))
      {
-	     remove(_addProperyPanelScroll);
+	     remove(_addPropertyPanelScroll);
 		 add(_addTablescrollPane,
 			 new GridBagConstraints( 0, 2, 1, 1, 1.0, 1.0, 
 				 					 GridBagConstraints.NORTH,	
@@ -777,7 +777,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
   * This method is used to change view type of <code>ClusterListPanel</code>.
   * @param type The action type.
   */
-	private void swithAction(int type)
+	private void switchAction(int type)
 	{
 		switch(type) 
 		{
@@ -796,12 +796,12 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 			default: 
 				
 				// set the button of ClusterListPanel
-				if(!_isBuliderButton)
+				if(!_isButtonBuilt)
 				{
 					_propPanel.setObjectButton(type);
-					_isBuliderButton=true;					
+					_isButtonBuilt=true;					
 				}							
-			    addproPanelToClsListPanel(type);			
+			    addProPanelToClsListPanel(type);			
 
 				//click the cluster button to change layout.
 				_propPanel.changedClusterBtnLayout(type);
@@ -913,7 +913,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		    
 		    if(_selectedBtnHash.contains(btnObj))
 			{
-              btnObj.setSelected((boolean)false);
+              btnObj.setSelected(false);
 			}  						 
 		}
 			
@@ -939,7 +939,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
          if(btnObj!=null
              && btnObj.getClusterObject().equals(clsObj))
          {
-	         btnObj.setSelected((boolean)true);
+	         btnObj.setSelected(true);
 			 
 	         _selectedBtnHash.put(nameValue,btnObj);
 			
@@ -1077,7 +1077,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	 * @param clsArr   The cluster list to add its parent container.
 	 * @throws IllegalArgumentException When <code>clsArr</code> is null.
 	 */
-	public void addCLusterToListPanle(List clsArr)
+	public void addClusterToListPanel(List clsArr)
 	{
 		if(clsArr==null)
 		{
@@ -1090,7 +1090,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 			ClusterObject newClsObj = (ClusterObject) clsArr.get(i);			
 			_propPanel.addClusterButtonToProPanel(newClsObj);   					      
 	
-			obj = getTabelRowData(newClsObj);
+			obj = getTableRowData(newClsObj);
 			_model.addRow(obj);		
 				
 			((ClusterList)_data).addCluster(newClsObj);
@@ -1143,14 +1143,14 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		ClusterObject paraClsObj=null;
 		ObjectButton objBtn=null;
 		
-		if(_isBuliderButton)
+		if(_isButtonBuilt)
 		{
 			//	mapping the cluster will be delete with corresponding button
 			Hashtable hashtableAllbtn=_propPanel.getHashtableAllBtn();
 			
 			for(int i=0;i<deleteClusterList.size();i++) 
 			{   	 								      						      
-				paraClsObj=(ClusterObject)deleteClusterList.get(i);
+				paraClsObj=deleteClusterList.get(i);
 				
 				objBtn=(ObjectButton)hashtableAllbtn.get(paraClsObj.getName());     			
 			
@@ -1239,7 +1239,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 				
 							for(int i=0;i<objList.size();i++) 
 							{				
-								paraClsObj=(ClusterObject)objList.get(i);				 
+								paraClsObj=objList.get(i);				 
 					
 								objBtn=(ObjectButton)hashtableAllbtn.get(paraClsObj.getName());     
 					
@@ -1264,7 +1264,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 								if(_model.getValueAt(j,0).equals(paraClsObj.getName())) 
 								{
 							  
-									obj = getTabelRowData(paraClsObj);
+									obj = getTableRowData(paraClsObj);
 							 
 									for(int m=1;m<tableColumnNum;m++) 
 									{
@@ -1294,8 +1294,8 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	 */	
 	 private boolean diffClusterList(ClusterList list,Vector<List> diffList)
 	 {
-     	 List addList=(List)diffList.get(CLUSTERS_ADD);
-		 List deleteList=(List)diffList.get(CLUSTERS_DELETE);
+     	 List addList=diffList.get(CLUSTERS_ADD);
+		 List deleteList=diffList.get(CLUSTERS_DELETE);
 		 ClusterObject clsObj = null;      	 
 		 
 		 addList.clear();	
@@ -1385,7 +1385,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		//Adding Data from the vertor to the component,and show them.
 		if(_diffList.get(CLUSTERS_ADD).size()>0)			  
 		{  		   
-		  	addCLusterToListPanle(_diffList.get(CLUSTERS_ADD));
+		  	addClusterToListPanel(_diffList.get(CLUSTERS_ADD));
 		}	
 	    
 	    if(_selectedBtnHash.isEmpty())
@@ -1407,7 +1407,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 	 * Get row data from clsObj to update table.
 	 * @param clsObj  The cluster object to update row data.
 	 */
-	private Object[] getTabelRowData(ClusterObject clsObj)
+	private Object[] getTableRowData(ClusterObject clsObj)
 	{
 	  Object[] obj=new Object[tableColumnNum];										
 

@@ -1,5 +1,6 @@
 package clusterlist.gui.property;
 
+import clusterlist.data.CLPObject;
 import clusterlist.data.ClusterObject;
 import clusterlist.data.ServerObject;
 import clusterlist.log.ClsWebmanagerLog;
@@ -193,16 +194,16 @@ public class ObjectButton extends JButton {
             platformType = svrObj.getPlatformType();
         }
         switch (color) {
-        case 1:
+        case CLPObject.COLOR_GREEN:
             setBackground(propertyPanel.getBackgroundGreen());
             break;
-        case 2:
+        case CLPObject.COLOR_YELLOW:
             setBackground(propertyPanel.getBackgroundYellow());
             break;
-        case 3:
+        case CLPObject.COLOR_RED:
             setBackground(propertyPanel.getBackgroundRed());
             break;
-        case 4:
+        case CLPObject.COLOR_GREY:
             setBackground(propertyPanel.getBackgroundGray());
             break;
         default:
@@ -210,19 +211,19 @@ public class ObjectButton extends JButton {
         }
 
         switch (platformType) {
-        case 1:
-            platform = "Windows";
+        case ServerObject.PLATFORM_TYPE_WINDOWS:
+            platform = ServerObject.PLATFORM_WINDOWS;
             break;
-        case 2:
-            platform = "Linux";
+        case ServerObject.PLATFORM_TYPE_LINUX:
+            platform = ServerObject.PLATFORM_LINUX;
             break;
-        case 3:
-            platform = "Solaris";
+        case ServerObject.PLATFORM_TYPE_SOLARIS:
+            platform = ServerObject.PLATFORM_SOLARIS;
             break;
-        case 4:
-            platform = "HP-UX";
+        case ServerObject.PLATFORM_TYPE_HPUNIX:
+            platform = ServerObject.PLATFORM_HPUNIX;
             break;
-        case -1:
+        case ServerObject.PLATFORM_TYPE_UNKNOWN:
             platform = "unknown";
             break;
         default:

@@ -56,7 +56,7 @@ public class ObjectButtonMouseListener extends MouseInputAdapter {
     @Override
     public void mouseReleased(MouseEvent e) {
         if (_propertyPanel.isClusterList()) {
-            mouseRleaseBtn(e);
+            mouseReleaseBtn(e);
         } else {
             mouseClickedServerBtn(e);
         }
@@ -140,7 +140,7 @@ public class ObjectButtonMouseListener extends MouseInputAdapter {
         }  
     }
 
-    private void mouseRleaseBtn(MouseEvent e) {
+    private void mouseReleaseBtn(MouseEvent e) {
 
         objButton = (ObjectButton) e.getSource();
         

@@ -146,22 +146,22 @@ public class PropertyPanel extends JPanel {
         _resMgr = new ResourceManager(this);
         // get cluster button attribute.
         int widthBigIcon = Integer.parseInt(_resMgr.getString("btn.cls.width.bigIcon"));
-        int hightBigIcon = Integer.parseInt(_resMgr.getString("btn.cls.height.bigIcon"));
+        int heightBigIcon = Integer.parseInt(_resMgr.getString("btn.cls.height.bigIcon"));
 
         int widthTitle = Integer.parseInt(_resMgr.getString("btn.cls.width.title"));
-        int hightTitle = Integer.parseInt(_resMgr.getString("btn.cls.height.title"));
+        int heightTitle = Integer.parseInt(_resMgr.getString("btn.cls.height.title"));
 
         int widthSmallIcon = Integer.parseInt(_resMgr.getString("btn.cls.width.smallIcon"));
-        int hightSmallIcon = Integer.parseInt(_resMgr.getString("btn.cls.height.smallIcon"));
+        int heightSmallIcon = Integer.parseInt(_resMgr.getString("btn.cls.height.smallIcon"));
 
         // get server button attribute
-        int svrWith = Integer.parseInt(_resMgr.getString("btn.svr.width"));
-        int svrhight = Integer.parseInt(_resMgr.getString("btn.svr.height"));
+        int svrWidth = Integer.parseInt(_resMgr.getString("btn.svr.width"));
+        int svrHeight = Integer.parseInt(_resMgr.getString("btn.svr.height"));
 
-        _sizeBigIcon = new Dimension(widthBigIcon, hightBigIcon);
-        _sizeTitle = new Dimension(widthTitle, hightTitle);
-        _sizeSmallIcon = new Dimension(widthSmallIcon, hightSmallIcon);
-        _sizeServer = new Dimension(svrWith, svrhight);
+        _sizeBigIcon = new Dimension(widthBigIcon, heightBigIcon);
+        _sizeTitle = new Dimension(widthTitle, heightTitle);
+        _sizeSmallIcon = new Dimension(widthSmallIcon, heightSmallIcon);
+        _sizeServer = new Dimension(svrWidth, svrHeight);
 
         _backgroundGreen = new Color(Integer.parseInt(_resMgr.getString("icon.backgrd.green"), INTEGER_TYPE));
         _backgroundYellow = new Color(Integer.parseInt(_resMgr.getString("icon.backgrd.yellow"), INTEGER_TYPE));
@@ -238,10 +238,10 @@ public class PropertyPanel extends JPanel {
         // view
         if (isClusterList) {
             // if obj type is ClusterList.
-            buliderObjectListView(((ClusterList) _data).getAllCluster());
+            buildObjectListView(((ClusterList) _data).getAllCluster());
         } else {
             // if obj type is ClusterObject.
-            buliderObjectListView(((ClusterObject) _data).getServerList());
+            buildObjectListView(((ClusterObject) _data).getServerList());
         }
         log.writeLog(Level.FINE, "End to create ObjectButton !");
 
@@ -268,9 +268,9 @@ public class PropertyPanel extends JPanel {
     }
 
     /**
-     * buliderObjectListView.
+     * buildObjectListView.
      */
-    private void buliderObjectListView(List objVec) {
+    private void buildObjectListView(List objVec) {
         if (objVec == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class PropertyPanel extends JPanel {
     }
 
     /**
-     * buliderClusterListView. create cluster ObjectButton to PropertyPanel .
+     * buildClusterListView. create cluster ObjectButton to PropertyPanel .
      */
     public void addClusterButtonToProPanel(ClusterObject clusterObj) {
 
@@ -339,15 +339,15 @@ public class PropertyPanel extends JPanel {
         //if this _viewTypeFlag is 0 . BIG icon&&TITLE
         ImageIcon icon = null;
         switch (_viewTypeFlag) {
-            case 0:
+            case ClusterListPanel.BIG_ICON_FLAG:
                 icon = clpBtn.getIcon(iconType, BIG_ICON_SIZE);
                 clpBtn.setAttribute(clpBtn.getClusterObject().getName(), icon, 0, 3, _sizeBigIcon);
                 break;
-            case 1:
+            case ClusterListPanel.TITLE_VIEW_FLAG:
                 icon = clpBtn.getIcon(iconType, BIG_ICON_SIZE);
                 clpBtn.setAttribute(null, null, 4, 0, _sizeTitle);
                 break;
-            case 2:
+            case ClusterListPanel.SMALL_ICON_FLAG:
                 icon = clpBtn.getIcon(iconType, SMALL_ICON_SIZE);
                 clpBtn.setAttribute(null, icon, 0, 3, _sizeSmallIcon);
                 break;
@@ -480,11 +480,11 @@ public class PropertyPanel extends JPanel {
     public String getIconSize() {
         if (isClusterList) {
             switch (_viewTypeFlag) {
-                case 0:
+                case ClusterListPanel.BIG_ICON_FLAG:
                     return BIG_ICON_SIZE;
-                case 1:
+                case ClusterListPanel.TITLE_VIEW_FLAG:
                     return BIG_ICON_SIZE;
-                case 2:
+                case ClusterListPanel.SMALL_ICON_FLAG:
                     return SMALL_ICON_SIZE;
                 default:
                     return BIG_ICON_SIZE;

@@ -104,23 +104,23 @@ public class TableStatusRenderer extends DefaultTableCellRenderer
 
         switch (status)
         {
-            case 0:
-            case 1:
+            case CLPObject.CLP_STATUS_NORMAL:
+            case CLPObject.CLP_STATUS_ONLINE:
                 _fontColor = new Color(0, 128, 0);
                 break;
-            case 2:
+            case CLPObject.CLP_STATUS_OFFLINE:
                 _fontColor = Color.red;
                 break;
-            case 3:
-            case 65536:
+            case CLPObject.CLP_STATUS_CAUTION:
+            case CLPObject.CLP_STATUS_PENDING:
                 _fontColor = new Color(255,165,0);
                 break;
-            case 4:
-            case 16:
+            case CLPObject.CLP_STATUS_ERROR:
+            case CLPObject.CLP_STATUS_ISOLATED:
                 _fontColor = Color.red;
                 break;
-            case 65537:
-            case 65538:
+            case CLPObject.CLP_STATUS_ONLINE_PENDING:
+            case CLPObject.CLP_STATUS_OFFLINE_PENDING:
                 _fontColor = Color.blue;
                 break;
             default:
