@@ -134,7 +134,7 @@ public class RegisterAction extends UserInnerAction {
         
         HttpConnection connection = new HttpConnection(ip, port);
         RequestBody request = new RequestBody();
-        request.setRequestMethod(0);
+        request.setRequestMethod(RequestBody.GET);
         request.setCommand("GetClusterProperty");
         request.addParameter("Count", "0");
         request.addParameter("ClientVersion", DataCenter.getInstance().getPolicyData().getVersion());

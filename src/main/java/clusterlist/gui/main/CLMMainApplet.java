@@ -120,7 +120,7 @@ public class CLMMainApplet extends JApplet {
     	CLMMain.getInstance().setCLMUI();
         
     	if (CLMMain.getInstance().existInstance()) {
-            CLMOptionPane.showErrorDialog(null, 256);
+            CLMOptionPane.showErrorDialog(null, CLMOptionPane.ERR_DUPLICATE_INSTANCE);
             return;
         }
     	CLMMain.getInstance().setMainApplet(this);

@@ -80,7 +80,7 @@ public class CLMMainFrame extends JFrame {
     	CLMMain.getInstance().setAppletEdition(false);
         
     	if (CLMMain.getInstance().existInstance()) {
-            CLMOptionPane.showErrorDialog(null, 256);
+            CLMOptionPane.showErrorDialog(null, CLMOptionPane.ERR_DUPLICATE_INSTANCE);
             return;
         }
         

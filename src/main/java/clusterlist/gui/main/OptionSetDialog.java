@@ -601,7 +601,7 @@ public class OptionSetDialog extends JDialog {
             if(cddata.setPollingInterval(Integer.parseInt(temp))){ // 正しい値か
             }else{
                 // エラーダイアログ
-                Object[] obj = {String.valueOf(1), String.valueOf(300)};
+                Object[] obj = {String.valueOf(ConfigData.MIN_POLLING_INTERVAL), String.valueOf(ConfigData.MAX_POLLING_INTERVAL)};
                 String msg = MessageFormat.format(_resMgr.getString("cfg.polling.err")
                                                   ,obj);
                 CLMOptionPane.showErrorDialog(this, msg);
@@ -610,7 +610,7 @@ public class OptionSetDialog extends JDialog {
                 return;
             }
         }else{
-            Object[] obj = {String.valueOf(1), String.valueOf(300)};
+            Object[] obj = {String.valueOf(ConfigData.MIN_POLLING_INTERVAL), String.valueOf(ConfigData.MAX_POLLING_INTERVAL)};
             String msg = MessageFormat.format(_resMgr.getString("cfg.polling.err")
                                               ,obj);
             CLMOptionPane.showErrorDialog(this, msg);
@@ -649,7 +649,7 @@ public class OptionSetDialog extends JDialog {
                 }
             }else{
                 // エラーダイアログ
-                Object[] obj = {String.valueOf(1), String.valueOf(65535)};
+                Object[] obj = {String.valueOf(ConfigData.MIN_PORT_NUMBER), String.valueOf(ConfigData.MAX_PORT_NUMBER)};
                 String msg = MessageFormat.format(_resMgr.getString("cfg.udp.err")
                 , obj );
                 CLMOptionPane.showErrorDialog(this, msg);
@@ -658,7 +658,7 @@ public class OptionSetDialog extends JDialog {
                 return;
             }
         }else{
-            Object[] obj = {String.valueOf(1), String.valueOf(65535)};
+            Object[] obj = {String.valueOf(ConfigData.MIN_PORT_NUMBER), String.valueOf(ConfigData.MAX_PORT_NUMBER)};
             String msg = MessageFormat.format(_resMgr.getString("cfg.udp.err")
                                               ,obj);
             CLMOptionPane.showErrorDialog(this, msg);
@@ -712,7 +712,7 @@ public class OptionSetDialog extends JDialog {
         }else{
             if(cddata.setLogFileSize(Integer.parseInt(temp))){
             }else{
-                Object[] obj = {String.valueOf(0), String.valueOf(2047)};
+                Object[] obj = {String.valueOf(ConfigData.MIN_LOG_FILE_SIZE), String.valueOf(ConfigData.MAX_LOG_FILE_SIZE)};
                 String msg = MessageFormat.format(_resMgr.getString("log.size.err")
                                                   ,obj);
                 CLMOptionPane.showErrorDialog(this, msg);

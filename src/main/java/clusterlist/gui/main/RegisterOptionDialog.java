@@ -1,5 +1,6 @@
 package clusterlist.gui.main;
 
+import clusterlist.data.CLPObject;
 import clusterlist.data.SearchCondition;
 import clusterlist.gui.util.AnkDocument;
 import clusterlist.gui.util.CLMOptionPane;
@@ -564,10 +565,10 @@ public class RegisterOptionDialog extends JDialog
             }
 
             int port = Integer.parseInt(_manPortTextField.getText());
-            if (port > 65535 || port < 1)
+            if (port > CLPObject.PORT_MAX || port < CLPObject.PORT_MIN)
             {
-                Object[] obj = {String.valueOf(1), String.valueOf(65535)};
-                String msg = java.text.MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
+                Object[] obj = {String.valueOf(CLPObject.PORT_MIN), String.valueOf(CLPObject.PORT_MAX)};
+                String msg = MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
                 CLMOptionPane.showErrorDialog(this, msg);
                 _manPortTextField.requestFocus();
                 _manPortTextField.selectAll();
@@ -718,10 +719,10 @@ public class RegisterOptionDialog extends JDialog
                 return;
             }
             int minPort = Integer.parseInt(_minPortTextField.getText());
-            if (minPort > 65535 || minPort < 1)
+            if (minPort > CLPObject.PORT_MAX || minPort < CLPObject.PORT_MIN)
             {
-                Object[] obj = {String.valueOf(1), String.valueOf(65535)};
-                String msg = java.text.MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
+                Object[] obj = {String.valueOf(CLPObject.PORT_MIN), String.valueOf(CLPObject.PORT_MAX)};
+                String msg = MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
                 CLMOptionPane.showErrorDialog(this, msg);
                 _minPortTextField.requestFocus();
                 _minPortTextField.selectAll();
@@ -736,10 +737,10 @@ public class RegisterOptionDialog extends JDialog
                 return;
             }
             int maxPort = Integer.parseInt(_maxPortTextField.getText());
-            if (maxPort > 65535 || maxPort < 1)
+            if (maxPort > CLPObject.PORT_MAX || maxPort < CLPObject.PORT_MIN)
             {
-                Object[] obj = {String.valueOf(1), String.valueOf(65535)};
-                String msg = java.text.MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
+                Object[] obj = {String.valueOf(CLPObject.PORT_MIN), String.valueOf(CLPObject.PORT_MAX)};
+                String msg = MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
                 CLMOptionPane.showErrorDialog(this, msg);
                 _maxPortTextField.requestFocus();
                 _maxPortTextField.selectAll();
@@ -819,10 +820,10 @@ public class RegisterOptionDialog extends JDialog
                 return;
             }
             int minPort = Integer.parseInt(_segmentStartPortTextField.getText());
-            if (minPort > 65535 || minPort < 1)
+            if (minPort > CLPObject.PORT_MAX || minPort < CLPObject.PORT_MIN)
             {
-                Object[] obj = {String.valueOf(1), String.valueOf(65535)};
-                String msg = java.text.MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
+                Object[] obj = {String.valueOf(CLPObject.PORT_MIN), String.valueOf(CLPObject.PORT_MAX)};
+                String msg = MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
                 CLMOptionPane.showErrorDialog(this, msg);
                 _segmentStartPortTextField.requestFocus();
                 _segmentStartPortTextField.selectAll();
@@ -837,10 +838,10 @@ public class RegisterOptionDialog extends JDialog
                 return;
             }
             int maxPort = Integer.parseInt(_segmentEndPortTextField.getText());
-            if (maxPort > 65535 || maxPort < 1)
+            if (maxPort > CLPObject.PORT_MAX || maxPort < CLPObject.PORT_MIN)
             {
-                Object[] obj = {String.valueOf(1), String.valueOf(65535)};
-                String msg = java.text.MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
+                Object[] obj = {String.valueOf(CLPObject.PORT_MIN), String.valueOf(CLPObject.PORT_MAX)};
+                String msg = MessageFormat.format(_resMgr.getString("Error.port.format"), obj);
                 CLMOptionPane.showErrorDialog(this, msg);
                 _segmentEndPortTextField.requestFocus();
                 _segmentEndPortTextField.selectAll();

@@ -1212,7 +1212,7 @@ SingletonInstance {
 			int errorCode = 0;
 			HttpConnection connection = new HttpConnection(hostAddress, port);
 			RequestBody request = new RequestBody();
-			request.setRequestMethod(0);
+			request.setRequestMethod(RequestBody.GET);
 			request.setCommand("GetClusterProperty");
 			request.addParameter("Count", "0");
 			request.addParameter("ClientVersion", dataCenter.getPolicyData().getVersion());

@@ -185,9 +185,9 @@ public class ClusterFindConditionPanel extends JPanel {
         jPanelStatus.setLayout(new GridBagLayout());
         jPanelStatus.setBorder(borderStatus);
 
-        jCheckBoxNormal.setText(ClusterCondition.getStatusOptionStr(1));
-        jCheckBoxCaution.setText(ClusterCondition.getStatusOptionStr(2));
-        jCheckBoxErrorOrOffline.setText(ClusterCondition.getStatusOptionStr(3));
+        jCheckBoxNormal.setText(ClusterCondition.getStatusOptionStr(ClusterCondition.CLUSTER_STATUS_NORMAL));
+        jCheckBoxCaution.setText(ClusterCondition.getStatusOptionStr(ClusterCondition.CLUSTER_STATUS_CAUTION));
+        jCheckBoxErrorOrOffline.setText(ClusterCondition.getStatusOptionStr(ClusterCondition.CLUSTER_STATUS_ERROR_STOPPED));
 
         //SearchConditionPanel
         gridBagConstraintsSearchCondition.gridx = 0;
@@ -319,15 +319,15 @@ public class ClusterFindConditionPanel extends JPanel {
 
         // status
         if (this.jCheckBoxNormal.isSelected()) {
-            clusterStatus.add(1);
+            clusterStatus.add(ClusterCondition.CLUSTER_STATUS_NORMAL);
         }
 
         if (this.jCheckBoxCaution.isSelected()) {
-            clusterStatus.add(2);
+            clusterStatus.add(ClusterCondition.CLUSTER_STATUS_CAUTION);
         }
 
         if (this.jCheckBoxErrorOrOffline.isSelected()) {
-            clusterStatus.add(3);
+            clusterStatus.add(ClusterCondition.CLUSTER_STATUS_ERROR_STOPPED);
         }
 
         if (!clusterStatus.isEmpty()) {
@@ -395,13 +395,13 @@ public class ClusterFindConditionPanel extends JPanel {
         // select status
         List<Integer> status = dataCondition.getStatus();
         if (status.size() != 0) {
-            if (status.contains(2)) {
+            if (status.contains(ClusterCondition.CLUSTER_STATUS_CAUTION)) {
                 this.jCheckBoxCaution.setSelected(true);
             }
-            if (status.contains(3)) {
+            if (status.contains(ClusterCondition.CLUSTER_STATUS_ERROR_STOPPED)) {
                 this.jCheckBoxErrorOrOffline.setSelected(true);
             }
-            if (status.contains(1)) {
+            if (status.contains(ClusterCondition.CLUSTER_STATUS_NORMAL)) {
                 this.jCheckBoxNormal.setSelected(true);
             }
         }
