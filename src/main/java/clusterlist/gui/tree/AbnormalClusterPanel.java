@@ -172,13 +172,13 @@ public class AbnormalClusterPanel extends ClusterTreePanel implements ClusterCha
         // Set actions by the selected node type.
         switch (type)
         {
-            case 256:
+            case ClusterTreeNode.CLUSTER:
                 // Enable connect action
                 if( ((ClusterObject)_tree.getSelectObject()).getManagementIP().length()>0){
                     _act.setAction("cluster_connect", _clusterConnectAction);
                 }
                 break;
-            case 512:
+            case ClusterTreeNode.SERVER:
                 // Enable connect action
                 _act.setAction("server_connect", _serverConnectAction);
                 break;

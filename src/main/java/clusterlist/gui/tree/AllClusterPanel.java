@@ -132,7 +132,7 @@ public class AllClusterPanel extends ClusterTreePanel implements ClusterChanaged
         // Set actions by the selected node type.
         switch (type)
         {
-            case 256:
+            case ClusterTreeNode.CLUSTER:
                 // Enable connect action
                 if( ((ClusterObject)_tree.getSelectObject()).getManagementIP().length()>0){
                     _act.setAction("cluster_connect", _clusterConnectAction);
@@ -141,7 +141,7 @@ public class AllClusterPanel extends ClusterTreePanel implements ClusterChanaged
                 _act.setAction("cluster_unregister", _unegisterAction);
                 
                 break;
-            case 512:
+            case ClusterTreeNode.SERVER:
                 // Enable connect action
                 _act.setAction("server_connect", _serverConnectAction);
                 break;

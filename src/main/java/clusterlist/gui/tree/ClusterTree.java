@@ -56,7 +56,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
     public ClusterTree(ClusterFilterObject fil, CLMMain main) {
         super();
         // filter root
-        _rootType = 768;
+        _rootType = ClusterTreeNode.FILTER;
         _rootName = fil.getFilterName();
 
         initTreeData(fil, main);
@@ -75,7 +75,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
     public ClusterTree(FavouriteObject fav, CLMMain main) {
         super();
         // favourite folder root
-        _rootType = 1024;
+        _rootType = ClusterTreeNode.FOLDER;
         _rootName = fav.getFavouriteName();
 
         initTreeData(fav, main);
@@ -107,7 +107,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             node = (ClusterTreeNode) breadthEnum.nextElement();
             int nodeType = node.getType();
             // TODIO: 暂时未考虑SERVER节点的情况
-            if (nodeType == 256) {
+            if (nodeType == ClusterTreeNode.CLUSTER) {
                 collapsePath(new TreePath(node.getPath()));
             }
         }
@@ -128,7 +128,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             int nodeType = node.getType();
 
             // collapse all filter node
-            if (nodeType == 768) {
+            if (nodeType == ClusterTreeNode.FILTER) {
                 collapsePath(new TreePath(node.getPath()));
             }
         }
@@ -148,7 +148,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         while (breadthEnum.hasMoreElements()) {
             node = (ClusterTreeNode) breadthEnum.nextElement();
             int nodeType = node.getType();
-            if (nodeType == 1024) {
+            if (nodeType == ClusterTreeNode.FOLDER) {
                 expandPath(new TreePath(node.getPath()));
             }
         }
@@ -223,14 +223,14 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             return false;
         }
         ClusterTreeNode parent = this.getSelectNode();
-        if (parent.getType() == 1024 || parent.getType() == 48) {
+        if (parent.getType() == ClusterTreeNode.FOLDER || parent.getType() == ClusterTreeNode.ROOT_FAVORITE) {
             // a server list root (48) has no folder to hold the clusters
             Object parentObj = parent.getUserObject();
             FavouriteObject parentFav = parentObj instanceof FavouriteObject ? (FavouriteObject) parentObj : null;
             ClusterTreeModel model = (ClusterTreeModel) this.getModel();
             int clsCount = clsList.getClusterCount();
             for (int i = 0; i < clsCount; i++) {
-                ClusterObject cluster = (ClusterObject) clsList.getAllCluster().get(i);
+                ClusterObject cluster = clsList.getAllCluster().get(i);
                 if (isClusterExisted(parent, cluster) == false) {
                     ClusterTreeNode clsNode = createTreeNode(cluster);
                     int position = parent.getChildCount();
@@ -252,7 +252,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
 
     public boolean addFilterOnSelectNode(ClusterFilterObject fil) {
         int parentType = getSelectNodeType();
-        if (parentType != 768) {
+        if (parentType != ClusterTreeNode.FILTER) {
             ClsWebmanagerLog.getInstance().writeLog(Level.SEVERE, "parent to add filter is not a filter");
             return false;
         }
@@ -260,7 +260,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         ClusterFilterObject pfil = (ClusterFilterObject) parent.getUserObject();
         pfil.addChildFilter(fil);
         // 添加完后，树结构也应该变化
-        ClusterTreeNode node = new ClusterTreeNode(768, fil);
+        ClusterTreeNode node = new ClusterTreeNode(ClusterTreeNode.FILTER, fil);
         int position = parent.getChildCount();
         _model.insertNodeInto(node, parent, position);
         this.expandPath(new TreePath(parent.getPath()));
@@ -286,7 +286,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         String targetName = clsObj.getName();
         for (int i = 0; i < clsCount; i++) {
             ClusterTreeNode node = (ClusterTreeNode) _rootNode.getChildAt(i);
-            if (targetName.equals(node.getNodeName()) && 256 == node.getType()) {
+            if (targetName.equals(node.getNodeName()) && ClusterTreeNode.CLUSTER == node.getType()) {
                 ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "find cluster {0} on position {1}", clsObj.getName(), Integer.toString(i));
                 return i;
             }
@@ -361,7 +361,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         final Vector<ClusterTreeNode> del = new Vector<ClusterTreeNode>();
         while (breadthEnum.hasMoreElements()) {
             ClusterTreeNode node = (ClusterTreeNode) breadthEnum.nextElement();
-            if (node.getType() == 256) {
+            if (node.getType() == ClusterTreeNode.CLUSTER) {
                 // 判断是否在需要删除的集合中
                 if (clslist.contains(node.getUserObject())) {
                     del.add(node);
@@ -436,7 +436,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         Vector<ClusterTreeNode> del = new Vector<ClusterTreeNode>();
         while (breadthEnum.hasMoreElements()) {
             ClusterTreeNode node = (ClusterTreeNode) breadthEnum.nextElement();
-            if (node.getType() == 256) {
+            if (node.getType() == ClusterTreeNode.CLUSTER) {
                 if (clslist.contains(node.getUserObject())) {
                     del.add(node);
                 }
@@ -495,7 +495,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         if (oldNode.getChildCount() == newSvrCount) {
             // 只刷新服务器对象
             for (int i = 0; i < newSvrCount; i++) {
-                final ServerObject svr = (ServerObject) newCls.getServerList().get(i);
+                final ServerObject svr = newCls.getServerList().get(i);
                 final ClusterTreeNode svrNode = (ClusterTreeNode) oldNode.getChildAt(i);
                 invokeAndWait(new Runnable() {
 
@@ -510,7 +510,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             // 修改服务器节点
             oldNode.removeAllChildren();
             for (int j = 0; j < newSvrCount; j++) {
-                ClusterTreeNode svrNode = new ClusterTreeNode(512, newCls.getServerList().get(j));
+                ClusterTreeNode svrNode = new ClusterTreeNode(ClusterTreeNode.SERVER, newCls.getServerList().get(j));
                 oldNode.add(svrNode);
             }
             invokeAndWait(new Runnable() {
@@ -523,9 +523,9 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         }
 
         // 修复旧的选择
-        if (oldSelectNode != null && oldSelectNode.getType() == 512 && oldSelParent == oldNode) {
+        if (oldSelectNode != null && oldSelectNode.getType() == ClusterTreeNode.SERVER && oldSelParent == oldNode) {
             for (int j = 0; j < newSvrCount; j++) {
-                if (((ServerObject) newCls.getServerList().get(j)).equals(oldSelObj)) {
+                if (newCls.getServerList().get(j).equals(oldSelObj)) {
                     ClusterTreeNode selNode = (ClusterTreeNode) oldNode.getChildAt(j);
                     final TreePath path = new TreePath(selNode.getPath());
                     invokeAndWait(new Runnable() {
@@ -606,7 +606,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         while (breadthEnum.hasMoreElements()) {
             final ClusterTreeNode node = (ClusterTreeNode) breadthEnum.nextElement();
             int nodeType = node.getType();
-            if (nodeType == 256) {
+            if (nodeType == ClusterTreeNode.CLUSTER) {
                 if (((ClusterObject) node.getUserObject()).equals(obj)) {
                     invokeAndWait(new Runnable() {
 
@@ -624,10 +624,10 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
 
     public ClusterTreeNode createTreeNode(ClusterObject clsObj) {
         int svrCount;
-        ClusterTreeNode node = new ClusterTreeNode(256, clsObj);
+        ClusterTreeNode node = new ClusterTreeNode(ClusterTreeNode.CLUSTER, clsObj);
         svrCount = clsObj.getServerList().size();
         for (int j = 0; j < svrCount; j++) {
-            ClusterTreeNode svrNode = new ClusterTreeNode(512, clsObj.getServerList().get(j));
+            ClusterTreeNode svrNode = new ClusterTreeNode(ClusterTreeNode.SERVER, clsObj.getServerList().get(j));
             node.add(svrNode);
         }
         return node;
@@ -643,11 +643,11 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         if (fil == null) {
             return null;
         }
-        ClusterTreeNode ret = new ClusterTreeNode(768, fil);
+        ClusterTreeNode ret = new ClusterTreeNode(ClusterTreeNode.FILTER, fil);
         ClsWebmanagerLog.getInstance().writeLog(Level.FINEST, "creating FilterObject Model for: {0}", fil.getFilterName());
         int childFilterCount = fil.getChildFilter().size();
         for (int i = 0; i < childFilterCount; i++) {
-            ClusterTreeNode childFilter = createNodeFromFilterObject((ClusterFilterObject) fil.getChildFilter().get(i));
+            ClusterTreeNode childFilter = createNodeFromFilterObject(fil.getChildFilter().get(i));
             ret.add(childFilter);
         }
 
@@ -659,18 +659,18 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         if (fav == null) {
             return null;
         }
-        ClusterTreeNode ret = new ClusterTreeNode(1024, fav);
+        ClusterTreeNode ret = new ClusterTreeNode(ClusterTreeNode.FOLDER, fav);
         ClsWebmanagerLog.getInstance().writeLog(Level.FINEST, "create FavoriteObject model for: {0}", fav.getFavouriteName());
         int childFolderCount = fav.getChildFavourite().size();
         for (int i = 0; i < childFolderCount; i++) {
-            ClusterTreeNode childFolder = createNodeFromFolderObject((FavouriteObject) fav.getChildFavourite().get(i));
+            ClusterTreeNode childFolder = createNodeFromFolderObject(fav.getChildFavourite().get(i));
             ret.add(childFolder);
         }
         ClsWebmanagerLog.getInstance().writeLog(Level.FINEST, "Favorite {0} has {1} ChildFavourites", fav.getFavouriteName(), Integer.toString(childFolderCount));
 
         int childClusterCount = fav.getClusterList().size();
         for (int i = 0; i < childClusterCount; i++) {
-            ClusterTreeNode childCluster = createTreeNode((ClusterObject) fav.getClusterList().get(i));
+            ClusterTreeNode childCluster = createTreeNode(fav.getClusterList().get(i));
             ret.add(childCluster);
         }
         ClsWebmanagerLog.getInstance().writeLog(Level.FINEST, "Favorite {0} has {1} childClusters", fav.getFavouriteName(), Integer.toString(childClusterCount));
@@ -713,7 +713,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         int clsCount = _rootNode.getChildCount();
         for (int i = 0; i < clsCount; i++) {
             ClusterTreeNode node = (ClusterTreeNode) _rootNode.getChildAt(i);
-            if (256 == node.getType()) {
+            if (ClusterTreeNode.CLUSTER == node.getType()) {
 
                 retList.addCluster((ClusterObject) node.getUserObject());
             }
@@ -734,10 +734,10 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
             for (int i = 0; i < clsCount; i++) {
                 ClusterObject cluster;
                 cluster = list.get(i);
-                clsNode = new ClusterTreeNode(256, cluster);
+                clsNode = new ClusterTreeNode(ClusterTreeNode.CLUSTER, cluster);
                 svrCount = cluster.getServerCount();
                 for (int j = 0; j < svrCount; j++) {
-                    svrNode = new ClusterTreeNode(512, cluster.getServerAt(j));
+                    svrNode = new ClusterTreeNode(ClusterTreeNode.SERVER, cluster.getServerAt(j));
                     clsNode.add(svrNode);
                 }
                 rootNode.add(clsNode);
@@ -776,7 +776,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         Enumeration e = parent.children();
         while (e.hasMoreElements()) {
             ClusterTreeNode cls = (ClusterTreeNode) e.nextElement();
-            if (cls.getType() == 256) {
+            if (cls.getType() == ClusterTreeNode.CLUSTER) {
                 if (((ClusterObject) cls.getUserObject()).equals(clsObj)) {
                     return true;
                 }
@@ -811,7 +811,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         Enumeration e = parent.children();
         while (e.hasMoreElements()) {
             ClusterTreeNode cls = (ClusterTreeNode) e.nextElement();
-            if (cls.getType() == 1024) {
+            if (cls.getType() == ClusterTreeNode.FOLDER) {
                 if (((FavouriteObject) cls.getUserObject()).getFavouriteName().equals(clsObj.getFavouriteName())) {
                     return true;
                 }
@@ -827,10 +827,10 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         }
 
         switch (rootType) {
-            case 0:
-            case 16:
-            case 32:
-            case 48:
+            case ClusterTreeNode.ROOT_ALL:
+            case ClusterTreeNode.ROOT_ABNORMAL:
+            case ClusterTreeNode.ROOT_FILTER:
+            case ClusterTreeNode.ROOT_FAVORITE:
                 return true;
             default:
                 ClsWebmanagerLog.getInstance().writeLog(Level.SEVERE, "ClusterList tree create failed : root type illegal (type: {0})", Integer.toString(rootType));

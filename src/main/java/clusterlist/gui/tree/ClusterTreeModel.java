@@ -103,13 +103,12 @@ public class ClusterTreeModel extends DefaultTreeModel
         }
 
         int type = node.getType();
-        // 768: filter node, 1024: favourite node
-        if (type == 768)
+        if (type == ClusterTreeNode.FILTER)
         {
             ClusterFilterObject fil = (ClusterFilterObject)(node.getUserObject());
             fil.setFilterName(new String(newName));
         }
-        else if(type == 1024)
+        else if(type == ClusterTreeNode.FOLDER)
         {
             FavouriteObject fav = (FavouriteObject)(node.getUserObject());
             fav.setFavouriteName(new String(newName));

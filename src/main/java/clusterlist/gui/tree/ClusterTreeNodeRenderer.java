@@ -249,16 +249,16 @@ public class ClusterTreeNodeRenderer extends DefaultTreeCellRenderer {
 
         switch(cls.getPlatformType())
         {
-        case 1: // Windows
+        case ServerObject.PLATFORM_TYPE_WINDOWS:
             platform = KEY_PLATFORM_WINDOWS;
             break;
-        case 2: // Linux
+        case ServerObject.PLATFORM_TYPE_LINUX:
             platform = KEY_PLATFORM_LINUX;
             break;
-        case 3: // Solaris
+        case ServerObject.PLATFORM_TYPE_SOLARIS:
             platform = KEY_PLATFORM_SOLARIS;
             break;
-        case 4: // HP-UX
+        case ServerObject.PLATFORM_TYPE_HPUNIX:
             platform = KEY_PLATFORM_HPUNIX;
             break;
         default:

@@ -149,7 +149,7 @@ public class FavoritePanel extends ClusterTreePanel implements ClusterChanagedLi
 		
 		Vector<String> existName = new Vector<String>();
 		for (int i = 0; i < parentFav.getChildFavourite().size(); i++) {
-			existName.add(((FavouriteObject)parentFav.getChildFavourite().get(i)).getFavouriteName());
+			existName.add(parentFav.getChildFavourite().get(i).getFavouriteName());
 		}
 		
 		String newName = createNewName(_resMgr.getString("name.newfolder"), existName);
@@ -161,16 +161,16 @@ public class FavoritePanel extends ClusterTreePanel implements ClusterChanagedLi
 		for (Enumeration breadthEnum = parent.children(); breadthEnum.hasMoreElements();) {
 			node = (ClusterTreeNode)breadthEnum.nextElement();
 			nodeType = node.getType();
-			if (nodeType == 1024) {
+			if (nodeType == ClusterTreeNode.FOLDER) {
 				position ++;
 				continue;
-			} else if (nodeType == 256) {
+			} else if (nodeType == ClusterTreeNode.CLUSTER) {
 				break;
 			}
 		}
 		
 		FavouriteObject newFav = new FavouriteObject(newName);
-		ClusterTreeNode newFolderNode = new ClusterTreeNode(1024, newFav);
+		ClusterTreeNode newFolderNode = new ClusterTreeNode(ClusterTreeNode.FOLDER, newFav);
 		
 		parentFav.addChildFavourite(newFav);
 		model.insertNodeInto(newFolderNode, parent, position);
@@ -216,7 +216,7 @@ public class FavoritePanel extends ClusterTreePanel implements ClusterChanagedLi
 		ClusterObject cls = (ClusterObject)_tree.getSelectObject();
 		FavouriteObject fav = (FavouriteObject)parent.getUserObject();
 		
-		if (parent.getType() == 1024) {
+		if (parent.getType() == ClusterTreeNode.FOLDER) {
 			/** Confirmation message */
 			String pattern = _resMgr.getString("message.confirm.deletecluster");
 			Object[] array = {cls.getName(), fav.getFavouriteName()};
@@ -266,18 +266,18 @@ public class FavoritePanel extends ClusterTreePanel implements ClusterChanagedLi
 		int type = _tree.getSelectNodeType();
 		
 		switch (type) {
-			case 256:
+			case ClusterTreeNode.CLUSTER:
 				if (((ClusterObject)_tree.getSelectObject()).getManagementIP().length() > 0) {
 					_act.setAction("cluster_connect", _clusterConnectAction);
 				}
 				_act.setAction("cluster_deletefromfolder", _clusterDeleteFromFolderAction);
 				break;
 				
-			case 512:
+			case ClusterTreeNode.SERVER:
 				_act.setAction("server_connect", _serverConnectAction);
 				break;
 				
-			case 1024:
+			case ClusterTreeNode.FOLDER:
 				_act.setAction("folder_newfolder", _newFolderOnFolderAction);
 				if (!_tree.isSelRoot()) {
 					_act.setAction("folder_rename", _folderRenameAction);
@@ -310,7 +310,7 @@ public class FavoritePanel extends ClusterTreePanel implements ClusterChanagedLi
 		
 		super.doPropertyShow();
 		
-		if (_tree.getSelectNodeType() == 1024) {
+		if (_tree.getSelectNodeType() == ClusterTreeNode.FOLDER) {
 			FavouriteObject fav = (FavouriteObject)_tree.getSelectObject();
 			List<ClusterObject> list = fav.getClusterList();
 			ClusterList clslist = new ClusterList();
@@ -349,7 +349,7 @@ public class FavoritePanel extends ClusterTreePanel implements ClusterChanagedLi
 		for (Enumeration breadthEnum = _tree.getRootNode().breadthFirstEnumeration(); breadthEnum.hasMoreElements();) {
 			node = (ClusterTreeNode)breadthEnum.nextElement();
 			nodeType = node.getType();
-			if (nodeType == 256) {
+			if (nodeType == ClusterTreeNode.CLUSTER) {
 				ret.addCluster((ClusterObject)node.getUserObject());
 			}
 		}

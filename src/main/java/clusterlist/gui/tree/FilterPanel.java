@@ -101,7 +101,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 			ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "create new filter panel: object save in file is null");
 		} 	
 		_filterTree = new ClusterTree(fil, _main);
-		_filterTree.setCellEditor(new ClusterTreeNodeEditor((ClusterTree)_filterTree, (ClusterTreeNodeRenderer)_filterTree.getCellRenderer()));
+		_filterTree.setCellEditor(new ClusterTreeNodeEditor(_filterTree, (ClusterTreeNodeRenderer)_filterTree.getCellRenderer()));
 		_filterTree.setEditable(true);
 		
 		_filterTree.addMouseListener(new FilterTreeMouseListener());
@@ -120,7 +120,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		
 		ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "Filter panel begin to respond for new registerd clusters");
 		for(int i=0; i< clsList.size(); i++){
-			ClusterObject cls = (ClusterObject)clsList.get(i);
+			ClusterObject cls = clsList.get(i);
 			if(isClusterMatchSelectConditions(cls)){
 				ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "Filter selected on filterTree fit on cluster: {0}, begin to register on filter tree", cls.getName());
 				_currentList.addCluster(cls);
@@ -148,7 +148,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "Filter panel begin to respond for refreshed clusters");
 
 		for(int i=0; i< clsList.size(); i++){
-			ClusterObject cls = (ClusterObject)clsList.get(i);
+			ClusterObject cls = clsList.get(i);
 			if(isClusterMatchSelectConditions(cls)){
 				_currentList.addCluster(cls);
 				_tree.addClusterOnRoot(cls);
@@ -209,8 +209,8 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 	protected void createCurrentList(){
 		if(_filterTree == null) return;
 		if(!_isFocus) return;
-		int type = ((ClusterTree)_filterTree).getSelectNodeType();
-	   	if(type == 768){
+		int type = _filterTree.getSelectNodeType();
+	   	if(type == ClusterTreeNode.FILTER){
 	   		// apply the conditions of every filter on the selected path, stopping once nothing is left
 	   		TreePath path = _filterTree.getSelectionPath();
 	   		int pathcount = path.getPathCount();
@@ -232,7 +232,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		Vector<String> existName = new Vector<String>();
 		for(int i=0;i<sel.getChildCount();i++){
 			ClusterTreeNode child = (ClusterTreeNode)sel.getChildAt(i);
-			if(child.getType() == 768)
+			if(child.getType() == ClusterTreeNode.FILTER)
 				existName.add(child.getNodeName());
 		}
 		
@@ -267,7 +267,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		Vector<String> existName = new Vector<String>();
 		for(int i=0;i< parent.getChildCount();i++){
 			ClusterTreeNode child = (ClusterTreeNode)parent.getChildAt(i);
-			if(child.getType() == 768
+			if(child.getType() == ClusterTreeNode.FILTER
 					&& !child.getNodeName().equals(sel.getNodeName()))
 				existName.add(child.getNodeName());
 		}
@@ -311,13 +311,13 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		_act.resetAllAction();
 		int type = _tree.getSelectNodeType();
 		switch(type){
-			case 256:
+			case ClusterTreeNode.CLUSTER:
 				if(((ClusterObject)_tree.getSelectObject()).
 						getManagementIP().length() > 0){
 					_act.setAction("cluster_connect", _clusterConnectAction);
 				};
 			break;
-			case 512:
+			case ClusterTreeNode.SERVER:
 				_act.setAction("server_connect", _serverConnectAction);
 			break;
 		}

@@ -108,7 +108,7 @@ public class TabTreePanel extends javax.swing.JPanel {
     
     
     // 最初のタブをオンに
-    _jTreeTabbedPane.setSelectedIndex(0);
+    _jTreeTabbedPane.setSelectedIndex(TAB_ALL);
     
   }
   
@@ -125,7 +125,7 @@ public class TabTreePanel extends javax.swing.JPanel {
     if((evt.getButton()==java.awt.event.MouseEvent.BUTTON1)
     && (evt.getClickCount()==2)
     && (evt.getY()>((ClusterTreePanel)_jTreeTabbedPane.getSelectedComponent()).getHeight())
-    && (_jTreeTabbedPane.getSelectedIndex() >= 3)){
+    && (_jTreeTabbedPane.getSelectedIndex() >= TAB_FOLDER)){
       tabRename();
     }
     
@@ -165,7 +165,7 @@ public class TabTreePanel extends javax.swing.JPanel {
     
     int currentindex=_jTreeTabbedPane.getSelectedIndex();
     
-    String newName = (String) CLMOptionPane.showInputDialog(_main.getTopFrame(),
+    String newName = CLMOptionPane.showInputDialog(_main.getTopFrame(),
       _resMgr.getString("message.input.tabrename"),
       _jTreeTabbedPane.getTitleAt(currentindex));
     
@@ -216,7 +216,7 @@ public class TabTreePanel extends javax.swing.JPanel {
       // お氣に入りTAB+Folder
       FavoritePanel selPanel=(FavoritePanel)_jTreeTabbedPane.getSelectedComponent();
       int selNodeType=selPanel.getSelType();
-      if(selNodeType==1024){
+      if(selNodeType==ClusterTreeNode.FOLDER){
         return true;
       }else{
         return false;
@@ -387,7 +387,7 @@ public class TabTreePanel extends javax.swing.JPanel {
     _act.resetAllAction();
     
     _act.setAction("tab_newtab",_tabAddAction);
-    if(_jTreeTabbedPane.getSelectedIndex()>2){
+    if(_jTreeTabbedPane.getSelectedIndex()>TAB_FILTER){
       _act.setAction("tab_rename",_tabRenameAction);
       _act.setAction("tab_delete",_tabDeleteAction);
     }

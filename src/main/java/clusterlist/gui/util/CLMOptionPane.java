@@ -495,12 +495,12 @@ public class CLMOptionPane extends JOptionPane
 						if(rec.getWidth() > maxWidth)
 						{
 							maxWidth = rec.getWidth();
-							rowNum += (int)(((double)rec.getWidth()/MAX_WIDTH) + 1) + 1;
+							rowNum += (int)((rec.getWidth()/MAX_WIDTH) + 1) + 1;
 						}
 						else
 						{
 							// a long line wraps even when not the widest
-							rowNum += (int)(((double)rec.getWidth()/MAX_WIDTH) + 1);
+							rowNum += (int)((rec.getWidth()/MAX_WIDTH) + 1);
 						}
 					}
 					int height = (int)(rowNum * (rec.getHeight()+1));

@@ -1,7 +1,6 @@
 package clusterlist.gui.util;
 
 import clusterlist.data.ClusterList;
-import clusterlist.data.ClusterObject;
 import clusterlist.gui.property.PropertyPanel;
 
 import java.awt.datatransfer.DataFlavor;
@@ -60,7 +59,7 @@ public class ToggleButtonTransferHandler extends TransferHandler
     	tmp = 0;
     	while (tmp < clusterCount)
     	{
-    		clusterName = clusterName + ((ClusterObject)selectList.getAllCluster().get(tmp)).getName() + ";";
+    		clusterName = clusterName + selectList.getAllCluster().get(tmp).getName() + ";";
     		tmp ++;
     	}
     	return clusterName;

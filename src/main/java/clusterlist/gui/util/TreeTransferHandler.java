@@ -137,8 +137,7 @@ public class TreeTransferHandler extends TransferHandler
 				return;
 			}
 			ClusterTreeNode partentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
-			//1024: folder node
-			if(partentNode.getType() != 1024)
+			if(partentNode.getType() != ClusterTreeNode.FOLDER)
 			{
 				log.writeLog(Level.WARNING,  "the selected target is not a folder! Drag source:" + str + " Drag target: " + parentPath.toString());
 				return;
@@ -174,7 +173,7 @@ public class TreeTransferHandler extends TransferHandler
 			ClusterTreeNode rootNode = (ClusterTreeNode) partentNode.getRoot();
 			
 			//target is not a folder!
-			if(partentNode.getType() != 1024)
+			if(partentNode.getType() != ClusterTreeNode.FOLDER)
 			{
 				log.writeLog(Level.WARNING,  "the selected target is not a folder! Drag source:" + str + " Drag target: " + parentPath.toString());
 				return;
@@ -198,8 +197,7 @@ public class TreeTransferHandler extends TransferHandler
 			FavouriteObject objTargetParent = (FavouriteObject) partentNode.getUserObject();
 			Object objChild = dragNode.getUserObject();
         	
-        	//256: cluster node
-        	if(dragNode.getType() == 256)
+        	if(dragNode.getType() == ClusterTreeNode.CLUSTER)
         	{
         		//drop is dirty(the target already contains the same cluster)
         		if(dropTree.isClusterExisted(partentNode,(ClusterObject)objChild))
@@ -232,7 +230,7 @@ public class TreeTransferHandler extends TransferHandler
     			propertyMainPanel.showProperty(clslist, partentNode);
         		
         	}
-        	else if(dragNode.getType() == 1024)
+        	else if(dragNode.getType() == ClusterTreeNode.FOLDER)
         	{
         		//is the drop target is dirty, has the same name folder
         		if(dropTree.isFavouriteFolderExisted(partentNode,(FavouriteObject)objChild))
@@ -268,7 +266,7 @@ public class TreeTransferHandler extends TransferHandler
 		ClusterTreeNode dragSrcNode = (ClusterTreeNode) dragSrcPath.getLastPathComponent();
 		
 		//when the drag src is not cluster or folder, no index path is appended
-		if(dragSrcNode.getType() != 256 && dragSrcNode.getType() != 1024)
+		if(dragSrcNode.getType() != ClusterTreeNode.CLUSTER && dragSrcNode.getType() != ClusterTreeNode.FOLDER)
 		{
 			return indexPath;
 			
