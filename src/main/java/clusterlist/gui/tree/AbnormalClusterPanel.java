@@ -97,7 +97,7 @@ public class AbnormalClusterPanel extends ClusterTreePanel implements ClusterCha
     {
         long startTime = System.currentTimeMillis();
         ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "Abnormal panel begin to respond for removed clusters");
-        _tree.removeClusterFromRootChildern(clsList);
+        _tree.removeClusterFromRootChildren(clsList);
         
         doPropertyShowWhenUpdate();
         long endTime = System.currentTimeMillis();
@@ -121,7 +121,7 @@ public class AbnormalClusterPanel extends ClusterTreePanel implements ClusterCha
             }
             else
             {
-                _tree.removeClusterFromRootChildern(cls);
+                _tree.removeClusterFromRootChildren(cls);
             }
         }
         doPropertyShowWhenUpdate();

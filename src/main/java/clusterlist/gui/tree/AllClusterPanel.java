@@ -32,7 +32,7 @@ public class AllClusterPanel extends ClusterTreePanel implements ClusterChanaged
     /**
      * cluster unregister action
      */
-    private UnregisterAction _unegisterAction = null;
+    private UnregisterAction _unregisterAction = null;
     
     /**
      * Construct a default tree structure.
@@ -66,7 +66,7 @@ public class AllClusterPanel extends ClusterTreePanel implements ClusterChanaged
     {
         _clusterConnectAction = new ConnectAction(_main, this);
         _serverConnectAction = new ConnectAction(_main, this);
-        _unegisterAction = new UnregisterAction(_main, this);
+        _unregisterAction = new UnregisterAction(_main, this);
         _clusterPopupMenu = _act.getClusterPopupMenu();
         _serverPopupMenu = _act.getSvrPopupMenu();
     }
@@ -88,7 +88,7 @@ public class AllClusterPanel extends ClusterTreePanel implements ClusterChanaged
     {
         long startTime = System.currentTimeMillis();
         ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "All panel begin to respond for removed clusters");
-        _tree.removeClusterFromRootChildern(clsList);
+        _tree.removeClusterFromRootChildren(clsList);
         _main.getPropertyMainPanel().unregisterCluster(clsList);
         long endTime = System.currentTimeMillis();
         long timeExpense = endTime - startTime;
@@ -138,7 +138,7 @@ public class AllClusterPanel extends ClusterTreePanel implements ClusterChanaged
                     _act.setAction("cluster_connect", _clusterConnectAction);
                 }
                 // Add unregister action
-                _act.setAction("cluster_unregister", _unegisterAction);
+                _act.setAction("cluster_unregister", _unregisterAction);
                 
                 break;
             case ClusterTreeNode.SERVER:

@@ -301,7 +301,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
      * @param cls
      * @return 成功，返回true；否则返回false.
      */
-    public boolean removeClusterFromRootChildern(ClusterObject cls) {
+    public boolean removeClusterFromRootChildren(ClusterObject cls) {
         final String clsName = cls.getName();
         if (clsName == null) {
             ClsWebmanagerLog.getInstance().writeLog(Level.SEVERE, "cluster object to remove is null");
@@ -352,7 +352,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
      * @param clslist
      * @return 有删除则返回true; 否则返回false.
      */
-    public boolean removeClusterFromRootChildern(final List<ClusterObject> clslist) {
+    public boolean removeClusterFromRootChildren(final List<ClusterObject> clslist) {
         if (clslist == null) {
             ClsWebmanagerLog.getInstance().writeLog(Level.SEVERE, "cluster list to remove is null");
             return false;

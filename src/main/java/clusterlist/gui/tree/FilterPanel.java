@@ -136,7 +136,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		ClsWebmanagerLog.getInstance().writeLog(Level.INFO, "Filter panel begin to respond for removed clusters");
 
 			_currentList.removeCluster(clsList);
-			_tree.removeClusterFromRootChildern(clsList);
+			_tree.removeClusterFromRootChildren(clsList);
 			doPropertyShowWhenUpdate();
 		long endTime = System.currentTimeMillis();
 		long timeExpense = endTime-startTime;
@@ -154,7 +154,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 				_tree.addClusterOnRoot(cls);
 			}else{
 				_currentList.removeCluster(cls);
-				_tree.removeClusterFromRootChildern(cls);
+				_tree.removeClusterFromRootChildren(cls);
 			}
 		}	
 		

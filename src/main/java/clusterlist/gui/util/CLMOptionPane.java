@@ -477,8 +477,8 @@ public class CLMOptionPane extends JOptionPane
 			JDialog dialog = null;
 			try
 			{
-				Object messsagePane = message;
-				CLMOptionPane pane = new CLMOptionPane(messsagePane, messageType,
+				Object messagePane = message;
+				CLMOptionPane pane = new CLMOptionPane(messagePane, messageType,
 					optionType, icon, options, initialValue);
 				if(message != null)
 				{

@@ -63,13 +63,13 @@ public class CLPGuiUtil
 
 
 
-	public static String[] analyzeStructureToString( String structure, char separater)
+	public static String[] analyzeStructureToString( String structure, char separator)
 	{
 		if( structure == null )
 			throw new IllegalArgumentException( "Invalid parameters: null string!" );
 
 		// -1: empty fields are kept, also between two separators
-		String[] token = structure.split( Pattern.quote( separater + "" ), -1 );
+		String[] token = structure.split( Pattern.quote( separator + "" ), -1 );
 
 		Vector strs	= new Vector();
 		String value = null;
@@ -83,16 +83,16 @@ public class CLPGuiUtil
 			if( isPair( value.trim() ) )
 			{
 				if (start) {
-					content += (separater + value);
+					content += (separator + value);
 				}
 				else {
-					strs.add( getContent( value.trim(), separater ) );
+					strs.add( getContent( value.trim(), separator ) );
 				}
 			}
 			else {
 				if (start) {
-					content += (separater + value);
-					strs.add( getContent( content.trim(), separater) );
+					content += (separator + value);
+					strs.add( getContent( content.trim(), separator) );
 					start = false;
 					content = null;
 				}
@@ -136,20 +136,20 @@ public class CLPGuiUtil
 		}
 	}
 
-	private static String getContent( String value, char separater ) {
+	private static String getContent( String value, char separator ) {
 
 		String str = value;
 		int q = str.indexOf(STRING_QUOTE);
-		if(q == 0 && !commaDisquotedCheck( value,separater) ){
+		if(q == 0 && !commaDisquotedCheck( value,separator) ){
 			return str.substring(1, str.length() - 1);
 		}
 		return str;
 	}
 	
-	private static boolean  commaDisquotedCheck( String value, char separater ){
+	private static boolean  commaDisquotedCheck( String value, char separator ){
 		
 		StringBuffer str=new StringBuffer();
-		String[] member=value.split(separater+"");
+		String[] member=value.split(separator+"");
 		for(int i=0;i<member.length-1;i++){
 			str.append(member[i]);
 			if(isPair(str.toString()))return true;

@@ -136,8 +136,8 @@ public class TreeTransferHandler extends TransferHandler
 				log.writeLog(Level.WARNING,  "no target is selected! Drag source:" + str);
 				return;
 			}
-			ClusterTreeNode partentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
-			if(partentNode.getType() != ClusterTreeNode.FOLDER)
+			ClusterTreeNode parentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
+			if(parentNode.getType() != ClusterTreeNode.FOLDER)
 			{
 				log.writeLog(Level.WARNING,  "the selected target is not a folder! Drag source:" + str + " Drag target: " + parentPath.toString());
 				return;
@@ -169,11 +169,11 @@ public class TreeTransferHandler extends TransferHandler
 				log.writeLog(Level.WARNING,  "no target is selected! Drag source:" + str);
 				return;
 			}
-			ClusterTreeNode partentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
-			ClusterTreeNode rootNode = (ClusterTreeNode) partentNode.getRoot();
+			ClusterTreeNode parentNode = (ClusterTreeNode) parentPath.getLastPathComponent();
+			ClusterTreeNode rootNode = (ClusterTreeNode) parentNode.getRoot();
 			
 			//target is not a folder!
-			if(partentNode.getType() != ClusterTreeNode.FOLDER)
+			if(parentNode.getType() != ClusterTreeNode.FOLDER)
 			{
 				log.writeLog(Level.WARNING,  "the selected target is not a folder! Drag source:" + str + " Drag target: " + parentPath.toString());
 				return;
@@ -194,17 +194,17 @@ public class TreeTransferHandler extends TransferHandler
 				
 			}
 			
-			FavouriteObject objTargetParent = (FavouriteObject) partentNode.getUserObject();
+			FavouriteObject objTargetParent = (FavouriteObject) parentNode.getUserObject();
 			Object objChild = dragNode.getUserObject();
         	
         	if(dragNode.getType() == ClusterTreeNode.CLUSTER)
         	{
         		//drop is dirty(the target already contains the same cluster)
-        		if(dropTree.isClusterExisted(partentNode,(ClusterObject)objChild))
+        		if(dropTree.isClusterExisted(parentNode,(ClusterObject)objChild))
 			    {
         			log.writeLog(Level.WARNING,  "the node is in the target folder! Drag source:" + dragSrcPath.toString() + " Drag target: " + parentPath.toString());
 			    	
-			    	if((ClusterTreeNode)dragNode.getParent() != partentNode)
+			    	if((ClusterTreeNode)dragNode.getParent() != parentNode)
 					{
 			    		//remove the src node
 			    		objSrcParent.removeCluster((ClusterObject) objChild);
@@ -217,7 +217,7 @@ public class TreeTransferHandler extends TransferHandler
 			    }
         		
         		//add the src node to target
-        		parent.insertNodeInto(dragNode, partentNode,partentNode.getChildCount());   		
+        		parent.insertNodeInto(dragNode, parentNode,parentNode.getChildCount());   		
         		
         		//add the child node to target parent node,and remove the child from src parent node
         		objTargetParent.addCluster((ClusterObject)objChild);
@@ -227,20 +227,20 @@ public class TreeTransferHandler extends TransferHandler
     			clslist.addCluster(list);
     			
     			propertyMainPanel.setdataUpdateFlag(true);
-    			propertyMainPanel.showProperty(clslist, partentNode);
+    			propertyMainPanel.showProperty(clslist, parentNode);
         		
         	}
         	else if(dragNode.getType() == ClusterTreeNode.FOLDER)
         	{
         		//is the drop target is dirty, has the same name folder
-        		if(dropTree.isFavouriteFolderExisted(partentNode,(FavouriteObject)objChild))
+        		if(dropTree.isFavouriteFolderExisted(parentNode,(FavouriteObject)objChild))
 			    {
 			    	CLMOptionPane.showErrorDialog(mainFrame.getTopFrame(), resMgr.getString("ErrMesseage.folderExist"));
 			    	return;    	
 			    }
         		
         		//add the src node to target
-        		parent.insertNodeInto(dragNode, partentNode,objTargetParent.getChildFavourite().size());       		
+        		parent.insertNodeInto(dragNode, parentNode,objTargetParent.getChildFavourite().size());       		
         		
         		//add the child node to target parent node,and remove the child from src parent node
         		objTargetParent.addChildFavourite((FavouriteObject)objChild);
@@ -313,7 +313,7 @@ public class TreeTransferHandler extends TransferHandler
 		String[] indexstr = str.split(splitstr);
 		int index;
 		int tmp = indexstr.length-1;
-		ClusterTreeNode tmpPartentNode = rootNode; 
+		ClusterTreeNode tmpParentNode = rootNode; 
 		ClusterTreeNode tmpChildNode = null;
 		
 		
@@ -321,8 +321,8 @@ public class TreeTransferHandler extends TransferHandler
 		for(; tmp>=0 ;tmp--)
 		{
 			index = Integer.valueOf(indexstr[tmp]);
-			tmpChildNode = (ClusterTreeNode) tmpPartentNode.getChildAt(index);
-			tmpPartentNode = tmpChildNode;
+			tmpChildNode = (ClusterTreeNode) tmpParentNode.getChildAt(index);
+			tmpParentNode = tmpChildNode;
 			
 		}
 		

@@ -36,25 +36,25 @@ implements SingletonInstance
 	private String	_systemName	= null;
 	
 	//If _systemName starts with windows , is "explorer.exe"
-	private String _browerPathAutoWinOld = null;
+	private String _browserPathAutoWinOld = null;
 	
 	//  saving the browser executable file path which is run in automatic search,
-	// If _systemName do not starts with windows,  the _browerPathAutoOther
+	// If _systemName do not starts with windows,  the _browserPathAutoOther
 	//records at the first and don't change.
-	private String	_browerPathAutoOtherOld	= null;
+	private String	_browserPathAutoOtherOld	= null;
 	
 	//save the browser executable file path variable if auto is not selected
-	private String	_browerPath	= null;
+	private String	_browserPath	= null;
 	
 	// save the browser executable file path variable old
-	private String _browerPathOld = null;
+	private String _browserPathOld = null;
 	
 	private boolean	_browserExistFlag = false;
 	
 	
 	private boolean _windowsAutoFlag = false;
 	
-	private File _fileBrower = null;
+	private File _fileBrowser = null;
 	
 	public static URLBrowserOpener getInstance()
 	{
@@ -93,13 +93,13 @@ implements SingletonInstance
 			}
 			
 			
-			//2 according select mode set the value to _browerPath
+			//2 according select mode set the value to _browserPath
 			if(OpenMode == 1)
 			{
 				
 				if(_systemName.startsWith("windows"))
 				{
-					_browerPath = _browerPathAutoWinOld;
+					_browserPath = _browserPathAutoWinOld;
 					_windowsAutoFlag = true;
 					
 				}
@@ -107,7 +107,7 @@ implements SingletonInstance
 				else
 				{
 					_windowsAutoFlag = false;
-					_browerPath = _browerPathAutoOtherOld;
+					_browserPath = _browserPathAutoOtherOld;
 					
 				}
 				
@@ -116,7 +116,7 @@ implements SingletonInstance
 			else if(OpenMode == 2)
 			{
 				_windowsAutoFlag = false;
-				_browerPath = configData.getBrowserPath();
+				_browserPath = configData.getBrowserPath();
 				
 			}
 			
@@ -226,13 +226,13 @@ implements SingletonInstance
 		Vector addrvoc = new Vector();
 		String ipStr = null;
 		
-		List cluterList = clsList.getAllCluster();
+		List clusterList = clsList.getAllCluster();
 		ClusterObject tmpObj = null;
 		
 		for(int i = 0; i < clsList.getClusterCount();i++)
 		{
 			ipStr = null;
-			tmpObj = (ClusterObject)cluterList.get(i);
+			tmpObj = (ClusterObject)clusterList.get(i);
 			ipStr = getClusterObjectAddress(tmpObj);
 				
 			//if the managerIP is not null, add to the addrvoc
@@ -339,13 +339,13 @@ implements SingletonInstance
 		//1. get the system property
 		_systemName = System.getProperty("os.name").toLowerCase();
 		
-		//2. if windows ,store the value to _browerPathAutoWinOld
+		//2. if windows ,store the value to _browserPathAutoWinOld
 		if(_systemName.startsWith("windows"))
 		{
-			_browerPathAutoWinOld = "explorer.exe";
+			_browserPathAutoWinOld = "explorer.exe";
 			
 		}
-		//3. otherwise, store the value to _browerPathAutoOtherOld
+		//3. otherwise, store the value to _browserPathAutoOtherOld
 		else
 		{
 			
@@ -354,7 +354,7 @@ implements SingletonInstance
 			int count = 0;
 			
 			//the browser name till one of them is exists
-			while(count < browsers.length && _browerPathAutoOtherOld == null)
+			while(count < browsers.length && _browserPathAutoOtherOld == null)
 			{
 				 Process pro;
 				
@@ -366,7 +366,7 @@ implements SingletonInstance
 					//the cmd run succeed
 				    if(pro.waitFor() == 0)
 				    {
-				    	_browerPathAutoOtherOld = browsers[count];
+				    	_browserPathAutoOtherOld = browsers[count];
 				    
 				    }
 					
@@ -388,7 +388,7 @@ implements SingletonInstance
 			}
 			
 			//can not find any existed browser before , return false.
-			if(_browerPathAutoOtherOld == null)
+			if(_browserPathAutoOtherOld == null)
 			{
 				log.writeLog(Level.SEVERE, "can not find any browser on computer!");
 				CLMOptionPane.showErrorDialog(_mainFrame.getTopFrame(), _resMgr.getString("error.auto.nopath"));
@@ -417,14 +417,14 @@ implements SingletonInstance
 				
 			}
 			
-			//the path of _browerPath has been changed on GUI
-			if(_browerPathOld == null || (!_browerPath.equalsIgnoreCase(_browerPathOld)))
+			//the path of _browserPath has been changed on GUI
+			if(_browserPathOld == null || (!_browserPath.equalsIgnoreCase(_browserPathOld)))
 			{
-				_fileBrower = new File(_browerPath);
+				_fileBrowser = new File(_browserPath);
 				
 			}
 			
-			if(_fileBrower.exists())
+			if(_fileBrowser.exists())
 			{
 				return true;
 					
@@ -436,7 +436,7 @@ implements SingletonInstance
 		 try
 		 {
 			 Process pro;
-			 pro = Runtime.getRuntime().exec(new String[]{"which" ,_browerPath});
+			 pro = Runtime.getRuntime().exec(new String[]{"which" ,_browserPath});
 			 
 			 //the cmd run return 0 implies browser is exist
 			 if(pro.waitFor() == 0)
@@ -496,7 +496,7 @@ implements SingletonInstance
 				 try 
 				 {
 					 //call the native cmd
-					 Runtime.getRuntime().exec(new String[]{_browerPath, String.valueOf(httpUrl)});
+					 Runtime.getRuntime().exec(new String[]{_browserPath, String.valueOf(httpUrl)});
 					
 				 }
 				 catch (IOException ex)

@@ -27,7 +27,7 @@ public class ResponseAnalyzer
   /** For string quote. */
   private static final char STRING_QUOTE = '"';
 
-  /** String structure separater. */
+  /** String structure separator. */
   private static final char STRUCTURE_SEPARATOR = ',';
 
   /** key/value relation. */
