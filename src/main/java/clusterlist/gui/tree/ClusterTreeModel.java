@@ -106,12 +106,12 @@ public class ClusterTreeModel extends DefaultTreeModel
         if (type == ClusterTreeNode.FILTER)
         {
             ClusterFilterObject fil = (ClusterFilterObject)(node.getUserObject());
-            fil.setFilterName(new String(newName));
+            fil.setFilterName(newName);
         }
         else if(type == ClusterTreeNode.FOLDER)
         {
             FavouriteObject fav = (FavouriteObject)(node.getUserObject());
-            fav.setFavouriteName(new String(newName));
+            fav.setFavouriteName(newName);
         }
         nodeChanged(node);
     }

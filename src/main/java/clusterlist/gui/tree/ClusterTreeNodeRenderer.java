@@ -118,7 +118,7 @@ public class ClusterTreeNodeRenderer extends DefaultTreeCellRenderer {
         for(int i = 0; i < _iconPngItemKeys.length; i++){
             resKey = _iconPngItemKeys[i];
             img = ResourceManager.getImageIcon(resKey + KEY_PNG_EXTNAME);
-            _imgs.put(new String(resKey), img);
+            _imgs.put(resKey, img);
         }
 
         // Cluster
@@ -136,7 +136,7 @@ public class ClusterTreeNodeRenderer extends DefaultTreeCellRenderer {
                     platform = _platform[k];
                     resKey = iconType + nodeType + status + clusterType + platform + imgExtname;
                     img = ResourceManager.getImageIcon(resKey);
-                    _imgs.put(new String(resKey), img);
+                    _imgs.put(resKey, img);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class ClusterTreeNodeRenderer extends DefaultTreeCellRenderer {
             status = _statusColor[i];
             resKey = iconType + nodeType + status + imgExtname;
             img = ResourceManager.getImageIcon(resKey);
-            _imgs.put(new String(resKey), img);
+            _imgs.put(resKey, img);
         }
     }
 

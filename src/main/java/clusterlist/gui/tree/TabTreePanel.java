@@ -252,7 +252,7 @@ public class TabTreePanel extends javax.swing.JPanel {
     String title=null;
     for(int i=0;i<num;i++){
       title=_jTreeTabbedPane.getTitleAt(i);
-      ret.add(new String(title));
+      ret.add(title);
     }
     
     return ret;
