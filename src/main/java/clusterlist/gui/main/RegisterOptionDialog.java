@@ -324,27 +324,27 @@ public class RegisterOptionDialog extends JDialog
 
         //============ 入力フィルター ===============
         // 指定IPのフィルター
-        _manIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, 45));
+        _manIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, IPTextFormat.IPV6_NO_NET_STRLEN));
         // Portのフィルター
-        _manPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, 5));
+        _manPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, IPTextFormat.PORT_STRLEN));
         // 開始IPのフィルター
-        _startIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, 45));
+        _startIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, IPTextFormat.IPV6_NO_NET_STRLEN));
         // 終了IPのフィルター
-        _stopIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, 45));
+        _stopIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, IPTextFormat.IPV6_NO_NET_STRLEN));
         // MinPortのフィルター
-        _minPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, 5));
+        _minPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, IPTextFormat.PORT_STRLEN));
         // MaxPortのフィルター
-        _maxPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, 5));
+        _maxPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, IPTextFormat.PORT_STRLEN));
 
 
         // セグメントIPのフィルター
-        _segmentIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, 45));
+        _segmentIpTextField.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, IPTextFormat.IPV6_NO_NET_STRLEN));
         // マスクのフィルター
         _segmentMaskTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, 3));
         // 開始ポートのフィルター
-        _segmentStartPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, 5));
+        _segmentStartPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, IPTextFormat.PORT_STRLEN));
         // 終了ポートのフィルター
-        _segmentEndPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, 5));
+        _segmentEndPortTextField.setDocument(new AnkDocument(AnkDocument.FILTER_NUMBER, IPTextFormat.PORT_STRLEN));
 
 
         // キャンセルボタン

@@ -164,8 +164,8 @@ public class ClusterFindConditionPanel extends JPanel {
         jTextFieldIPStart.setPreferredSize(textFiledDimension);
         jTextFieldIPEnd.setPreferredSize(textFiledDimension);
 
-        jTextFieldIPStart.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, 45));
-        jTextFieldIPEnd.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, 45));
+        jTextFieldIPStart.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, IPTextFormat.IPV6_NO_NET_STRLEN));
+        jTextFieldIPEnd.setDocument(new IPTextFormat(IPTextFormat.FmtIP6, IPTextFormat.IPV6_NO_NET_STRLEN));
 
         // label platform panel
         TitledBorder titleBorderPlatform = new TitledBorder(borderTmp2,  resMgr.getString("condition.Platform"));
