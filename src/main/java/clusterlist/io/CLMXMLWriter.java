@@ -309,20 +309,20 @@ public class CLMXMLWriter implements SingletonInstance {
 		filterElement.setAttribute("name", filter.getFilterName());
 		node.appendChild(filterElement);
 		
-		Element confitionElement = document.createElement("condition");
+		Element conditionElement = document.createElement("condition");
 		ClusterCondition condition = filter.getClusterCondition(); 
-		setElementAttribute(confitionElement, "cluster_name", condition.getName());
-		setElementAttribute(confitionElement, "product", condition.getProduct());
-		setElementAttribute(confitionElement, "comment", condition.getComment());
+		setElementAttribute(conditionElement, "cluster_name", condition.getName());
+		setElementAttribute(conditionElement, "product", condition.getProduct());
+		setElementAttribute(conditionElement, "comment", condition.getComment());
 		if (condition.getStartIPAddress() != null) {
-			setElementAttribute(confitionElement, "start_ip", condition.getStartIPAddress());
+			setElementAttribute(conditionElement, "start_ip", condition.getStartIPAddress());
 		} else {
-			setElementAttribute(confitionElement, "start_ip", "");
+			setElementAttribute(conditionElement, "start_ip", "");
 		}
 		if (condition.getEndIPAddress() != null) {
-			setElementAttribute(confitionElement, "end_ip", condition.getEndIPAddress());
+			setElementAttribute(conditionElement, "end_ip", condition.getEndIPAddress());
 		} else {
-			setElementAttribute(confitionElement, "end_ip", "");
+			setElementAttribute(conditionElement, "end_ip", "");
 		}
 		
 		StringBuffer platform = new StringBuffer();
@@ -332,7 +332,7 @@ public class CLMXMLWriter implements SingletonInstance {
 		if (platform.length() > 0) {
 			platform.deleteCharAt(platform.length() - 1);
 		}
-		setElementAttribute(confitionElement, "platform", platform.toString());
+		setElementAttribute(conditionElement, "platform", platform.toString());
 		
 		StringBuffer status = new StringBuffer();
 		for (Integer tempInt : condition.getStatus()) {
@@ -341,9 +341,9 @@ public class CLMXMLWriter implements SingletonInstance {
 		if (status.length() > 0) {
 			status.deleteCharAt(status.length() - 1);
 		}
-		setElementAttribute(confitionElement, "status", status.toString());
+		setElementAttribute(conditionElement, "status", status.toString());
 		
-		filterElement.appendChild(confitionElement);
+		filterElement.appendChild(conditionElement);
 		for (ClusterFilterObject filterObj : filter.getChildFilter()) {
 			appendFilter(filterElement, filterObj);
 		}
