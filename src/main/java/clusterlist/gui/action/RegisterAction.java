@@ -32,7 +32,7 @@ public class RegisterAction extends UserInnerAction {
 	
 	public static final int ERRCODE_DATA_ALL_ERR = 0x0002;
 	
-	public static final int ERRCODE_SEARCH_THREAD_CONFICT = 0x10000001;
+	public static final int ERRCODE_SEARCH_THREAD_CONFLICT = 0x10000001;
 	
 	public static final int ERRCODE_SEARCH_THREAD_NOEXIST = 0x10000002;
 	

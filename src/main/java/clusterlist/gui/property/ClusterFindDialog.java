@@ -258,7 +258,7 @@ public class ClusterFindDialog
         }
 
         // get data from UI
-        get_Date();
+        getData();
 
         // get clusterlist to search
         clusterListSearch = mainFrame.getTabTreePanel().getTabClusterlist(searchScopeIndex);
@@ -288,9 +288,9 @@ public class ClusterFindDialog
     }
 
     /**
-     * get date from UI
+     * get data from UI
      */
-    private void get_Date() {
+    private void getData() {
         // get search condition
         conditionData = jPanel_SearchCondition.getData();
 

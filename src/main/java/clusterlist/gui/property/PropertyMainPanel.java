@@ -26,11 +26,11 @@ public class PropertyMainPanel extends JPanel {
 
     public static final int DIVIDER_SIZE = 7;
 
-    private JSplitPane _proPertySplitPanel = null;
+    private JSplitPane _propertySplitPanel = null;
 
     private JPanel _propertyViewPanel = null;
 
-    private int _proPanelPaceFlag = 1;
+    private int _proPanelPlaceFlag = 1;
 
     private final int STATUS_TOP = 1;
 
@@ -84,7 +84,7 @@ public class PropertyMainPanel extends JPanel {
      */
     public void init() {
         log.writeLog(Level.FINE, "Beginning to initialization ClusterObjectButton!");
-        _proPertySplitPanel = new JSplitPane();
+        _propertySplitPanel = new JSplitPane();
         _propertyViewPanel = new JPanel();
 
         _clsListPanel = new ClusterListPanel(_mainWin, false);
@@ -97,12 +97,12 @@ public class PropertyMainPanel extends JPanel {
         this.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 1, Color.gray));
         setMinimumSize(new Dimension(280, 100));
 
-        _proPertySplitPanel.setBackground(Color.white);
-        _proPertySplitPanel.setResizeWeight(0.5);
-        _proPertySplitPanel.setDividerSize(DIVIDER_SIZE);
-        _proPertySplitPanel.setOneTouchExpandable(true);
+        _propertySplitPanel.setBackground(Color.white);
+        _propertySplitPanel.setResizeWeight(0.5);
+        _propertySplitPanel.setDividerSize(DIVIDER_SIZE);
+        _propertySplitPanel.setOneTouchExpandable(true);
 
-        _proPanelPaceFlag = DataCenter.getInstance().getConfigData().getFindResultViewPos();
+        _proPanelPlaceFlag = DataCenter.getInstance().getConfigData().getFindResultViewPos();
         add(_propertyViewPanel, BorderLayout.CENTER);
         log.writeLog(Level.FINE, "End to initialization ClusterObjectButton!");
     }
@@ -172,8 +172,8 @@ public class PropertyMainPanel extends JPanel {
      */
     public void addSearchResultPanel() {
         this.removeAll();
-        this.add(_proPertySplitPanel, BorderLayout.CENTER);
-        changedProPanelPlace(_proPanelPaceFlag);
+        this.add(_propertySplitPanel, BorderLayout.CENTER);
+        changedProPanelPlace(_proPanelPlaceFlag);
         DataCenter.getInstance().addClusterChangedListener(_clsListResultPanel);
     }
 
@@ -190,31 +190,31 @@ public class PropertyMainPanel extends JPanel {
     }
 
     /**
-     * change the _proPertySplitPanel positional relationship of panels.
+     * change the _propertySplitPanel positional relationship of panels.
      * 
-     * @param proPanelPaceFlag
+     * @param proPanelPlaceFlag
      */
-    public void changedProPanelPlace(int proPanelPaceFlag) {
+    public void changedProPanelPlace(int proPanelPlaceFlag) {
 
-        _proPanelPaceFlag = proPanelPaceFlag;
-        if (_proPertySplitPanel.getParent() != null && _proPertySplitPanel.getParent() instanceof PropertyMainPanel) {
+        _proPanelPlaceFlag = proPanelPlaceFlag;
+        if (_propertySplitPanel.getParent() != null && _propertySplitPanel.getParent() instanceof PropertyMainPanel) {
 
-            switch (_proPanelPaceFlag) {
+            switch (_proPanelPlaceFlag) {
 
                 case STATUS_TOP:
-                    _proPertySplitPanel.setOrientation(JSplitPane.VERTICAL_SPLIT);
+                    _propertySplitPanel.setOrientation(JSplitPane.VERTICAL_SPLIT);
                     addPanelToSplitPanel(_clsListResultPanel, _propertyViewPanel);
                     break;
                 case STATUS_BOTTOM:
-                    _proPertySplitPanel.setOrientation(JSplitPane.VERTICAL_SPLIT);
+                    _propertySplitPanel.setOrientation(JSplitPane.VERTICAL_SPLIT);
                     addPanelToSplitPanel(_propertyViewPanel, _clsListResultPanel);
                     break;
                 case STATUS_LEFT:
-                    _proPertySplitPanel.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
+                    _propertySplitPanel.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
                     addPanelToSplitPanel(_clsListResultPanel, _propertyViewPanel);
                     break;
                 case STATUS_RIGHT:
-                    _proPertySplitPanel.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
+                    _propertySplitPanel.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
                     addPanelToSplitPanel(_propertyViewPanel, _clsListResultPanel);
                     break;
                 default:
@@ -229,18 +229,18 @@ public class PropertyMainPanel extends JPanel {
     }
 
     /**
-     * add leftPanel and rightPanel to _proPertySplitPanel.
+     * add leftPanel and rightPanel to _propertySplitPanel.
      * 
      * @param leftPanel
      * @param rightPanel
      */
     private void addPanelToSplitPanel(JPanel leftPanel, JPanel rightPanel) {
-        if (_proPertySplitPanel.getLeftComponent() instanceof JPanel) {
-            _proPertySplitPanel.remove(_clsListResultPanel);
-            _proPertySplitPanel.remove(_propertyViewPanel);
+        if (_propertySplitPanel.getLeftComponent() instanceof JPanel) {
+            _propertySplitPanel.remove(_clsListResultPanel);
+            _propertySplitPanel.remove(_propertyViewPanel);
         }
-        _proPertySplitPanel.setLeftComponent(leftPanel);
-        _proPertySplitPanel.setRightComponent(rightPanel);
+        _propertySplitPanel.setLeftComponent(leftPanel);
+        _propertySplitPanel.setRightComponent(rightPanel);
     }
 
     /**

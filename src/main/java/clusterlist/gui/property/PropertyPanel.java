@@ -120,8 +120,8 @@ public class PropertyPanel extends JPanel {
 
     private AddToFolderAction _addToFolderAction = null;
 
-    private boolean _isSeverSelect = true;
-    private ToggleButtonTransferHandler btnTransferHander;
+    private boolean _isServerSelect = true;
+    private ToggleButtonTransferHandler btnTransferHandler;
 
     /**
      * Cunstructor.
@@ -133,7 +133,7 @@ public class PropertyPanel extends JPanel {
         this.log = ClsWebmanagerLog.getInstance();
         this._mouseListener = new ObjectButtonMouseListener(main, this);
         init();
-        btnTransferHander = new ToggleButtonTransferHandler(this);
+        btnTransferHandler = new ToggleButtonTransferHandler(this);
     }
 
     /**
@@ -308,7 +308,7 @@ public class PropertyPanel extends JPanel {
 
             // if search result ,set the transfer handler to ClusterBtn
             if (_searchFlag) {
-                clpBtn.setTransferHandler(this.btnTransferHander);
+                clpBtn.setTransferHandler(this.btnTransferHandler);
             }
         }
     }
@@ -546,11 +546,11 @@ public class PropertyPanel extends JPanel {
      * @param b
      */
     public void setServerSelect(boolean b) {
-        _isSeverSelect = b;
+        _isServerSelect = b;
     }
 
     public boolean isServerSelect() {
-        return _isSeverSelect;
+        return _isServerSelect;
     }
 
     /**
