@@ -39,7 +39,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 	private ClusterList		    _currentList = null;
  
 	private NewFilterAction _newFilterOnFilterAction = new NewFilterAction();
-	private DeleteFilterAction _FilterDeleteAction = new DeleteFilterAction();
+	private DeleteFilterAction _filterDeleteAction = new DeleteFilterAction();
 	private ConnectAction _clusterConnectAction = null;
 	
 	private ConnectAction _serverConnectAction = null;
@@ -329,7 +329,7 @@ public class FilterPanel extends ClusterTreePanel  implements ClusterChanagedLis
 		_act.setAction("filter_newfilter",_newFilterOnFilterAction);
 		
 		if(!_filterTree.isSelRoot()){
-			_act.setAction("filter_delete",_FilterDeleteAction);
+			_act.setAction("filter_delete",_filterDeleteAction);
 			_act.setAction("filter_modify",_filterModifyAction);
 		}
 	}

@@ -13,7 +13,7 @@ import javax.swing.JDialog;
 public class CLPGuiUtil
 {
 
-	public static final int ICONFIED_SIZE	= -30000;
+	public static final int ICONIFIED_SIZE	= -30000;
 	private static final char STRING_QUOTE = '\"';
 	public static void setLocation( Container parent, JDialog dlg )
 	{
@@ -39,7 +39,7 @@ public class CLPGuiUtil
 			pSize		= screenSize;
 		}
 
-		if( pLocation.x < ICONFIED_SIZE && pLocation.y < ICONFIED_SIZE )
+		if( pLocation.x < ICONIFIED_SIZE && pLocation.y < ICONIFIED_SIZE )
 		{
 			pLocation	= new Point( 0, 0 );
 			pSize		= screenSize;

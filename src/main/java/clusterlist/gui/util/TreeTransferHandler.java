@@ -235,7 +235,7 @@ public class TreeTransferHandler extends TransferHandler
         		//is the drop target is dirty, has the same name folder
         		if(dropTree.isFavouriteFolderExisted(parentNode,(FavouriteObject)objChild))
 			    {
-			    	CLMOptionPane.showErrorDialog(mainFrame.getTopFrame(), resMgr.getString("ErrMesseage.folderExist"));
+			    	CLMOptionPane.showErrorDialog(mainFrame.getTopFrame(), resMgr.getString("ErrMessage.folderExist"));
 			    	return;    	
 			    }
         		
