@@ -22,7 +22,7 @@ public class HttpConnection
 
     private String _curRespContentType = null;
 
-    private String rootURL = null;
+    private String host = null;
 
     private int port = 0;
 
@@ -31,14 +31,14 @@ public class HttpConnection
     /**
      * Constructor.
      *
-     * @param rootURL
+     * @param host
      *            The host of the server
      * @param port
      *            The port of the server
      */
-    public HttpConnection(String rootURL, int port)
+    public HttpConnection(String host, int port)
     {
-        this.rootURL = rootURL;
+        this.host = host;
         this.port = port;
     }
 
@@ -141,19 +141,19 @@ public class HttpConnection
     public ResponseAnalyzer sendRequest(RequestBody req) throws HttpException
     {
         ResponseBody response = null;
-        if (this.rootURL == null)
+        if (this.host == null)
         {
-            throw new HttpInterruptException("rootURL is empty");
+            throw new HttpInterruptException("host is empty");
         }
 
         String rootUrl = null;
-        if (this.rootURL.contains(":"))
+        if (this.host.contains(":"))
         {
-            rootUrl = "http://" + "[" + this.rootURL + "]" + ":" + this.port + "/";
+            rootUrl = "http://" + "[" + this.host + "]" + ":" + this.port + "/";
         }
         else
         {
-            rootUrl = "http://" + this.rootURL + ":" + this.port + "/";
+            rootUrl = "http://" + this.host + ":" + this.port + "/";
         }
         // if the current thread is interrupted, throw HttpInterruptException
         if (Thread.currentThread().isInterrupted() || rootUrl == null)
