@@ -93,8 +93,8 @@ public class CLMMainFrame extends JFrame {
 
             double xSize = Toolkit.getDefaultToolkit().getScreenSize().getWidth();
             double ySize = Toolkit.getDefaultToolkit().getScreenSize().getHeight();
-            int xLoc = new Double(xSize / 2).intValue();
-            int yLoc = new Double(ySize / 2).intValue();
+            int xLoc = (int) (xSize / 2);
+            int yLoc = (int) (ySize / 2);
             
             frame.setSize(xLoc, yLoc);
             frame.setLocation(xLoc / 2, yLoc / 2);

@@ -325,7 +325,7 @@ public class ClusterListPanel extends PropertyBasePanel implements ClusterChanag
 		JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
 		// set panel layout
-		int btnSpace=Integer.valueOf(_resMgr.getString("btn.space")).intValue(); 
+		int btnSpace=Integer.parseInt(_resMgr.getString("btn.space")); 
 		_propPanel.setLayout(new FlowLayout(FlowLayout.LEFT,btnSpace,btnSpace));		
 		
 	    // add Separator and ScrollPanel
