@@ -1,5 +1,6 @@
 package clusterlist.gui.tree;
 
+import clusterlist.data.CLPObject;
 import clusterlist.data.ClusterChanagedListener;
 import clusterlist.data.ClusterList;
 import clusterlist.data.ClusterObject;
@@ -139,8 +140,8 @@ public class AbnormalClusterPanel extends ClusterTreePanel implements ClusterCha
             return false;    
         }
         
-        // Any status other than normal (0) is abnormal
-        if( cls.getStatus() != 0 )
+        // Any status other than normal is abnormal
+        if( cls.getStatus() != CLPObject.CLP_STATUS_NORMAL )
         {
             ClsWebmanagerLog.getInstance().writeLog(Level.FINER,"cluster {0} is seen to be abnormal", cls.getName());
             return true;

@@ -86,15 +86,15 @@ implements SingletonInstance
 			//1 if  auto path and  haven't findpath yet or try to open the auto path not exists
 			ConfigData configData = DataCenter.getInstance().getConfigData();
 			
-			int OpenMode = configData.getBrowserOpenMode();
-			if(OpenMode == 1 && !_browserExistFlag && !autoFindBrowserPath())
+			int openMode = configData.getBrowserOpenMode();
+			if(openMode == ConfigData.OPEN_MODE_AUTO && !_browserExistFlag && !autoFindBrowserPath())
 			{
 				return;
 			}
 			
 			
 			//2 according select mode set the value to _browserPath
-			if(OpenMode == 1)
+			if(openMode == ConfigData.OPEN_MODE_AUTO)
 			{
 				
 				if(_systemName.startsWith("windows"))
@@ -113,7 +113,7 @@ implements SingletonInstance
 				
 			}
 			//user-specified path
-			else if(OpenMode == 2)
+			else if(openMode == ConfigData.OPEN_MODE_MANUAL)
 			{
 				_windowsAutoFlag = false;
 				_browserPath = configData.getBrowserPath();
