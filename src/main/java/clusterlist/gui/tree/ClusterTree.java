@@ -224,7 +224,7 @@ public class ClusterTree extends CLPToolTipTree implements MouseMotionListener {
         }
         ClusterTreeNode parent = this.getSelectNode();
         if (parent.getType() == ClusterTreeNode.FOLDER || parent.getType() == ClusterTreeNode.ROOT_FAVORITE) {
-            // a server list root (48) has no folder to hold the clusters
+            // a ROOT_FAVORITE root may hold no folder object to take the clusters
             Object parentObj = parent.getUserObject();
             FavouriteObject parentFav = parentObj instanceof FavouriteObject ? (FavouriteObject) parentObj : null;
             ClusterTreeModel model = (ClusterTreeModel) this.getModel();
