@@ -492,15 +492,12 @@ public class CLMOptionPane extends JOptionPane
 					for(int i=0;i<strLines.length;i++)
 					{
 						rec = f.getStringBounds(strLines[i],new FontRenderContext(null,false,false));
+						// a long line wraps even when not the widest
+						rowNum += (int)((rec.getWidth()/MAX_WIDTH) + 1);
 						if(rec.getWidth() > maxWidth)
 						{
 							maxWidth = rec.getWidth();
-							rowNum += (int)((rec.getWidth()/MAX_WIDTH) + 1) + 1;
-						}
-						else
-						{
-							// a long line wraps even when not the widest
-							rowNum += (int)((rec.getWidth()/MAX_WIDTH) + 1);
+							rowNum++;
 						}
 					}
 					int height = (int)(rowNum * (rec.getHeight()+1));
